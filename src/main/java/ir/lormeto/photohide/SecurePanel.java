@@ -1,0 +1,760 @@
+package ir.lormeto.photohide;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.support.v7.widget.GridLayoutManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.google.a.f;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.nightonke.boommenu.BoomMenuButton;
+import com.nightonke.boommenu.b.k;
+import com.nightonke.boommenu.g;
+
+import ir.lormeto.photohide.adapter.FileAdapter;
+import ir.lormeto.photohide.lock.LockAllDialog;
+import ir.lormeto.photohide.lock.RemoveAllDialog;
+import ir.lormeto.photohide.lock.UnlockAllDialog;
+import ir.lormeto.photohide.model.MyFile;
+import ir.lormeto.photohide.utils.AppTheme;
+import ir.lormeto.photohide.utils.GridSpacingDecoration;
+import ir.lormeto.photohide.utils.LoadingDialog;
+import ir.lormeto.photohide.utils.MediaPathResolver;
+import ir.lormeto.photohide.utils.ScreenUtils;
+import ir.lormeto.photohide.utils.SecureFileManager;
+import ir.lormeto.photohide.utils.ThumbnailTask;
+import ir.lormeto.photohide.utils.WarningDialog;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
+
+    public static LinearLayout emptyLayout;
+    public static List<MyFile> mediaFiles = new ArrayList<>();
+    public static SecureFileManager passwordManager;
+
+    public List<Bitmap> bitmaps = new ArrayList<>();
+    BoomMenuButton boomMenu;
+    RelativeLayout secureLayout;
+    SuperRecyclerView fileList;
+    FileAdapter adapter;
+    ImageView smileyImage;
+    WarningDialog dialog;
+    RelativeLayout labelLayout;
+    ImageView arrowImage;
+    TextView drawerText;
+    int showCounter = 0;
+    boolean sidebarOpen = false;
+    boolean bottomBarVisible = false;
+    int columnCount = 5;
+    private com.google.android.gms.ads.d.b_2 interstitialAd;
+    private Handler handler = new Handler();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_secure_panel);
+        dialog = new WarningDialog(SecurePanel.this);
+
+        boomMenu = (BoomMenuButton) findViewById(R.id.bmb);
+        try {
+            passwordManager = new SecureFileManager(AppTheme.preferences.get("Password"));
+            passwordManager.setContext(this);
+        }catch (Exception e) {
+
+        }
+        interstitialAd = com.google.android.gms.ads.i.a(this);
+        drawerText = (TextView) findViewById(R.id.tv_drawerhideshow);
+        arrowImage = (ImageView) findViewById(R.id.img_arrow);
+        labelLayout = (RelativeLayout) findViewById(R.id.label);
+        emptyLayout = (LinearLayout) findViewById(R.id.layout_emptyrecycler);
+        smileyImage = (ImageView) findViewById(R.id.img_smiley);
+        fileList = (SuperRecyclerView) findViewById(R.id.recycler_filelist);
+
+        fileList.setLayoutManager(new GridLayoutManager(this, ScreenUtils.getColumnCount(this) <= 1 ? 2 : ScreenUtils.getColumnCount(this)));
+        fileList.a(new GridSpacingDecoration(columnCount));
+        fileList.getRecyclerView().setNestedScrollingEnabled(false);
+        fileList.getRecyclerView().setHasFixedSize(true);
+
+        adapter = new FileAdapter(this, bitmaps);
+        fileList.setAdapter(adapter);
+        secureLayout = (RelativeLayout) findViewById(R.id.layoutsecure);
+        try {
+            secureLayout.setBackgroundColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                Window window = SecurePanel.this.getWindow();
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.setStatusBarColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()));
+            }
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
+        new FileListLoadTask().execute("");
+        setupBoomMenu();
+        if(AppTheme.preferences.get("IsFirstTimeHome") == null) {
+            android.os.Handler mHandler = new android.os.Handler();
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showTutorial();
+                }
+            }, 3000);
+        }
+    }
+
+    private void setupBoomMenu() {
+
+
+        interstitialAd.a(new com.google.android.gms.ads.d.c_2() {
+            @Override
+            public void e() {
+            }
+
+            @Override
+            public void d() {
+            }
+
+            @Override
+            public void c() {
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void a() {
+                if (interstitialAd.b()) {
+                    interstitialAd.a();
+                }
+            }
+
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void a(com.google.android.gms.ads.d.a_2 aAdRequestError) {
+            }
+        });
+
+        boomMenu.setNormalColor(Color.parseColor(AppTheme.themePalette.getNormalColor()));
+
+        for (int i = 0; i < boomMenu.getButtonPlaceEnum().a(); i++) {
+            switch (i) {
+                case 0:
+
+                    k.a_2 clearBuilder
+                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
+                            .a(new com.nightonke.boommenu.b.i() {
+                                @Override
+                                public void a(int index) {
+                                    onclickclearon(null);
+                                }
+                            })
+                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .d(Color.WHITE)
+                            .b(R.drawable.ic_delete_filelist)
+                            .a(getString(R.string.str_deleteall)))
+                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
+                    boomMenu.a(clearBuilder);
+                    break;
+                case 1:
+
+                    k.a_2 lockbuilder
+                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
+                            .a(new com.nightonke.boommenu.b.i() {
+                                @Override
+                                public void a(int index) {
+                                    lockAll();
+                                }
+                            })
+                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .d(Color.WHITE)
+                            .b(R.drawable.ic_lock)
+                            .a(getString(R.string.str_lock)))
+                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
+                    boomMenu.a(lockbuilder);
+                    break;
+                case 2:
+
+                    k.a_2 unlockbuilder
+                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
+                            .a(new com.nightonke.boommenu.b.i() {
+                                @Override
+                                public void a(int index) {
+                                    onclickunlockall();
+                                }
+                            })
+                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .d(Color.WHITE)
+                            .b(R.drawable.ic_unlock)
+                            .a(getString(R.string.str_unlock)))
+                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
+                    boomMenu.a(unlockbuilder);
+                    break;
+                case 3:
+
+                    k.a_2 videoBuilder
+                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
+                            .a(new com.nightonke.boommenu.b.i() {
+                                @Override
+                                public void a(int index) {
+                                    onclickGallary(null);
+
+                                }
+                            })
+                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .d(Color.WHITE)
+                            .b(R.drawable.ic_videoicon)
+                            .a(getString(R.string.str_video)))
+                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
+                    boomMenu.a(videoBuilder);
+                    break;
+
+                case 4:
+
+                    k.a_2 imageBuilder
+                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
+                            .a(new com.nightonke.boommenu.b.i() {
+                                @Override
+                                public void a(int index) {
+                                    loadImageFromGallery();
+                                }
+                            })
+                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .d(Color.WHITE)
+                            .b(R.drawable.ic_imageicon)
+                            .a(getString(R.string.str_image)))
+                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
+                    boomMenu.a(imageBuilder);
+                    break;
+            }
+            }
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dialog.dismiss();
+    }
+
+    private void updateShowFlag() {
+        if (showCounter >= 7) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    interstitialAd.a(getString(R.string.OnResume), new com.google.android.gms.ads.c_2.a_2().a());
+                }
+            });
+            showCounter = 0;
+        }
+        showCounter++;
+        Log.e("ShowFlag:", showCounter + "");
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        updateShowFlag();
+    }
+
+    private void showTutorial() {
+        com.a.a.c_2.a(this, com.a.a.b_2.a(findViewById(R.id.bmb), getString(R.string.str_clickhere), getString(R.string.str_afterclick)).a(R.color.lightgrey)
+                .a(0.9f)
+                .b(R.color.white)
+                .f(30).d(R.color.cardview_dark_background)
+                .g(20)
+                .e(R.color.cardview_dark_background)
+                .c(R.color.cardview_dark_background)
+                .a(Typeface.SANS_SERIF)
+                .h(R.color.cardview_dark_background)
+                .b(false)
+
+                .a(true)
+
+                .i(40),
+
+                new com.a.a.c_2.a_2() {
+                    @Override
+                    public void a(com.a.a.c_2 view) {
+                        super.a(view);
+                        view.performClick();
+                    }
+                });
+
+        AppTheme.preferences.put("IsFirstTimeHome", "No");
+
+    }
+    @Override
+    public void onBackPressed() {
+        dialog.showWarning("Do you want to Exit ?", getString(R.string.str_wanttoexit), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SecurePanel.this.finish();
+            }
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        }, new LoadingDialog(this, "Loading..."));
+
+    }
+
+    private void loadFileListFromStorage() {
+
+        File directory = Environment.getExternalStorageDirectory();
+        File securefile = new File(directory, "Secure.txt");
+        if (securefile.exists()) {
+
+            StringBuilder text = new StringBuilder();
+
+            try {
+                BufferedReader br = new BufferedReader(new FileReader(securefile));
+                String line;
+
+                while ((line = br.readLine()) != null) {
+                    text.append(line);
+                    text.append('\n');
+                }
+                br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            f gson = new f();
+            Log.e("Text", text.toString());
+            List<MyFile> mediaList = gson.a(text.toString(), new com.google.a.c.a_2<List<MyFile>>(){}.b());
+        if (mediaList != null && mediaList.size() > 0) {
+                mediaFiles.clear();
+                mediaFiles.addAll(mediaList);
+            }
+
+        }
+    }
+
+    public void lockAll() {
+        new LockAllDialog(this, adapter, mediaFiles).showLockAllConfirm();
+    }
+
+    public void onclickclearon(View view) {
+
+        new RemoveAllDialog(this, adapter, mediaFiles, bitmaps).showConfirm();
+        if (mediaFiles.size() <= 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            emptyLayout.setVisibility(View.INVISIBLE);
+        }
+    }
+    public void onclickunlockall() {
+        new UnlockAllDialog(this,adapter,mediaFiles,bitmaps).showUnlockAllConfirm();
+    }
+    public void loadImageFromGallery() {
+        if (checkPermissions()) {
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {  "image/*" });
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            startActivityForResult(intent, 1);
+        }
+    }
+
+
+  //upload videos from gallery
+    public void onclickGallary(View view) {
+        pickVideos();
+    }
+
+    public boolean checkPermissions() {
+        android.support.v4.app.a_2.a(this, new String[]{
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        int permission1 = android.support.v4.a.a_2.a(SecurePanel.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission2 = android.support.v4.a.a_2.a(SecurePanel.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (permission1 == 0 && permission2 == 0) {
+            return true;
+        } else {
+            WarningDialog dialog = new WarningDialog(SecurePanel.this);
+            dialog.showWarning("PermissionRequired", getString(R.string.str_permissionrequired), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            }, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                }
+            }, new LoadingDialog(SecurePanel.this, "loading"));
+            return false;
+        }
+    }
+    public void pickVideos() {
+        if (checkPermissions()) {
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("video/*");
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {  "video/*" });
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            startActivityForResult(intent, 2);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
+        if (resultCode == -1) {
+            ClipData clipData = null;
+            Uri uri = data.getData();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                clipData = data.getClipData();
+            }
+            switch (requestCode) {
+                case 1:
+                    // Select From Gallery
+                    if (clipData == null) {
+                        String string = "clipData == null\n" + data.getData().toString();
+                        MyFile file = new MyFile();
+                        String imagePath = getFilePath(uri);
+                        Log.e("Path URI",imagePath);
+                        if(imagePath != null) {
+                            file.setFilename(imagePath.substring(imagePath.lastIndexOf("/") + 1));
+                            file.setFilePath(imagePath);
+                            file.setFileType("Image");
+                            file.setLockStatus("Unlocked");
+                        }else {
+                            break;
+                        }
+                        if (!isFileAlreadyAdded(file)) {
+                            if (passwordManager.resolveFilePath(file)){
+                                mediaFiles.add(file);
+                                adapter.c();
+                                Log.e("FileCOnverted:", new f().a(mediaFiles));
+                                AppTheme.preferences.put("FileList", new f().a(mediaFiles));
+                                new ThumbnailTask(SecurePanel.this, 0, bitmaps, adapter).execute(file);
+                            }
+                        }
+                    } else {
+                        new ImageLoadTask().execute(clipData);
+                    }
+
+                    break;
+                case 2:
+                    // Select From Gallery
+                    if (clipData == null){
+                        String string = "clipData == null\n" + data.getData().toString();
+                        MyFile file = new MyFile();
+                        String videoPath = getVideoPath(uri);
+                        if (videoPath != null) {
+                            file.setFilename(videoPath.substring(videoPath.lastIndexOf("/") + 1));
+                            file.setFilePath(videoPath);
+                            file.setFileType("Video");
+                            file.setLockStatus("Unlocked");
+                        }else {
+                            break;
+                        }
+
+                        if (!isFileAlreadyAdded(file)) {
+                            if (passwordManager.resolveFilePath(file)) {
+                                mediaFiles.add(file);
+                                adapter.c();
+                                AppTheme.preferences.put("FileList", new f().a(mediaFiles));
+                                new ThumbnailTask(SecurePanel.this, 0, bitmaps, adapter).execute(file);
+                            }
+                        }
+                    }
+                    else {
+                        new VideoLoadTask().execute(clipData);
+                    }
+                    break;
+            }
+        }
+    }
+
+    private boolean isFileAlreadyAdded(MyFile file) {
+        for (int i = 0; i < mediaFiles.size(); i++) {
+            if (file.getFilename() != null && file.getFilename().equals(mediaFiles.get(i).getFilename())) {
+                final WarningDialog dialog = new WarningDialog(this);
+                dialog.showWarning("", getString(R.string.str_filealreadyexist), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                }, new LoadingDialog(SecurePanel.this.getApplicationContext(), "Loading..."));
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+
+    public String getFilePath(Uri uri) {
+        String imagePath = "";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            imagePath = MediaPathResolver.getDataColumn(SecurePanel.this.getApplicationContext(), uri);
+        }else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
+            imagePath = MediaPathResolver.getPathWithCursorLoader(SecurePanel.this.getApplicationContext(),uri);
+        }else {
+            imagePath = MediaPathResolver.resolvePath(SecurePanel.this.getApplicationContext(), uri);
+        }
+        if (TextUtils.isEmpty(imagePath)) {
+            imagePath = MediaPathResolver.getPathFromMediaId(this, uri);
+        }
+        return imagePath;
+    }
+
+    private String getVideoPath(Uri contentUri) {
+        String[] proj = { MediaStore.Video.Media.DATA };
+        Cursor cursor = SecurePanel.this.managedQuery(contentUri, proj, null, null, null);
+        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        cursor.moveToFirst();
+        return getDataColumnPath(contentUri, SecurePanel.this);
+    }
+
+    public String getDataColumnPath(Uri uri, Context context) {
+        String filePath = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // DocumentProvider
+            try {
+                filePath = getDocumentVideoPath(uri, context);
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (filePath != null){
+            return filePath;
+        }
+        // MediaStore (and general)
+        Cursor cursor = null;
+        String column = MediaStore.Video.Media.DATA;
+        String[] projection = { column };
+        cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndexOrThrow(column);
+                filePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return filePath == null ? uri.getPath() : filePath;
+    }
+
+    @TargetApi(19)
+    private String getDocumentVideoPath(Uri uri, Context context) {
+        String filePath = null;
+        if (DocumentsContract.isDocumentUri(context, uri)){
+            String id = DocumentsContract.getDocumentId(uri);
+            id = id.split(":")[1];
+            final String[] imageColumns = {MediaStore.Video.Media.DATA };
+            final String imageOrderBy = null;
+            Cursor imageCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, imageColumns, "_id=?", new String[]{id}, imageOrderBy);
+            int columnIndex = imageCursor.getColumnIndex(imageColumns[0]);
+            if (imageCursor.moveToFirst()){
+                String str = imageCursor.getString(columnIndex);
+                filePath = str;
+            }
+            imageCursor.close();
+        }
+        return filePath;
+    }
+
+    private class VideoLoadTask extends AsyncTask<ClipData, Void, List<MyFile>> {
+
+        List<MyFile> pendingVideos = new ArrayList<>();
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected void onPostExecute(List<MyFile> myFiles) {
+            addVideos(myFiles);
+        }
+
+        @Override
+        protected List<MyFile> doInBackground(ClipData... params) {
+            return collectVideos(params);
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+
+        }
+
+        protected List<MyFile> collectVideos(ClipData... params) {
+            ClipData clipData = params[0];
+            List<MyFile> videoList = new ArrayList<>();
+            for(int i = 0; i < clipData.getItemCount(); i++) {
+                MyFile file = new MyFile();
+                Uri uri = clipData.getItemAt(i).getUri();
+                String videoPath = getVideoPath(uri);
+                if (videoPath != null) {
+                    file.setFilename(videoPath.substring(videoPath.lastIndexOf("/") + 1));
+                    file.setFilePath(videoPath);
+                    file.setFileType("Video");
+                    file.setLockStatus("Unlocked");
+                    videoList.add(file);
+                }
+            }
+            return videoList;
+        }
+
+        protected void addVideos(List<MyFile> files) {
+            for(int i = 0; i < files.size(); i++) {
+                if (!isFileAlreadyAdded(files.get(i))) {
+                    if (passwordManager.resolveFilePath(files.get(i))) {
+                        mediaFiles.add(files.get(i));
+                        new ThumbnailTask(SecurePanel.this, i, bitmaps, adapter).execute(files.get(i));
+                    }
+                }
+            }
+            adapter.c();
+            AppTheme.preferences.put("FileList", new f().a(mediaFiles));
+            passwordManager.writeSecureFile();
+        }
+    }
+
+
+    private class ImageLoadTask extends AsyncTask<ClipData, Void, List<MyFile>> {
+    List<MyFile> imageFiles = new ArrayList<>();
+        LoadingDialog loadingDialog;
+
+    @Override
+    protected void onPreExecute() {
+        loadingDialog = new LoadingDialog(SecurePanel.this, "loading...");
+        loadingDialog.show();
+    }
+
+    @Override
+    protected void onPostExecute(List<MyFile> myFiles) {
+        addImages(myFiles);
+    }
+
+    @Override
+    protected List<MyFile> doInBackground(ClipData... params) {
+        return collectImages(params);
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+
+    }
+
+        protected List<MyFile> collectImages(ClipData... params) {
+        ClipData clipData = params[0];
+            List<MyFile> imageList = new ArrayList<>();
+        for(int i = 0; i < params[0].getItemCount(); i++){
+                MyFile file = new MyFile();
+            Uri uri = clipData.getItemAt(i).getUri();
+            String imagePath = getFilePath(uri);
+            file.setFilename(imagePath.substring(imagePath.lastIndexOf("/") + 1));
+            file.setFilePath(imagePath);
+            file.setFileType("Image");
+            file.setLockStatus("Unlocked");
+                imageList.add(file);
+            }
+            return imageList;
+        }
+
+        protected void addImages(List<MyFile> files) {
+            for(int i = 0; i < files.size(); i++){
+                if(!isFileAlreadyAdded(files.get(i))) {
+                    if(passwordManager.resolveFilePath(files.get(i))) {
+                        mediaFiles.add(files.get(i));
+                        new ThumbnailTask(SecurePanel.this, i, bitmaps, adapter).execute(files.get(i));
+                    }
+                }
+            }
+            adapter.c();
+            AppTheme.preferences.put("FileList", new f().a(mediaFiles));
+            passwordManager.writeSecureFile();
+            loadingDialog.hide();
+        }
+}
+
+    private class FileListLoadTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            loadThumbnails(result);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            return loadSavedFiles(params);
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... values) {
+
+        }
+
+        protected String loadSavedFiles(String... params) {
+            try {
+                if (AppTheme.preferences.get("FileList") != null && !TextUtils.isEmpty(AppTheme.preferences.get("FileList"))) {
+                    Type collectionType = new com.google.a.c.a_2<List<MyFile>>(){}.b();
+                    Log.e("hello", AppTheme.preferences.get("FileList"));
+                    mediaFiles = new com.google.a.g().a().a(AppTheme.preferences.get("FileList"), collectionType);
+                }
+                else {
+                    loadFileListFromStorage();
+                }
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+        return "Executed";
+    }
+
+        protected void loadThumbnails(String result) {
+            for(int i = 0; i < mediaFiles.size(); i++){
+                new ThumbnailTask(SecurePanel.this, i, bitmaps, adapter).execute(mediaFiles.get(i));
+            }
+        }
+}
+}
