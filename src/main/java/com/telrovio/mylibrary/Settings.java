@@ -73,7 +73,7 @@ public class Settings {
         HashMap<String, String> params = new HashMap<>();
         params.put("Package_Name", App.Package_Name);
         Server server = new Server(mainActivity.getApplicationContext());
-        server.post("https://ads-config.example/getData.php", params, new Response.Listener<String>() {
+        server.post(System.getProperty("photohide.ads.url", "https://ads-config.example/getData.php"), params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Ads Response", response);

@@ -54,8 +54,8 @@ public class LoginActivity extends LocalizationActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        if (AppTheme.preferences.getString("selectedLanguage") != null)
-            setLanguage(AppTheme.preferences.getString("selectedLanguage"));
+        if (AppTheme.preferences.getValue("selectedLanguage") != null)
+            setLanguage(AppTheme.preferences.getValue("selectedLanguage"));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         bottomSheet = new BottomSheetDialog(this);
@@ -75,7 +75,7 @@ public class LoginActivity extends LocalizationActivity {
         shareText = (TextView) findViewById(R.id.tv_share);
         passwordAgainInput = (EditText) findViewById(R.id.et_passwordagain);
 
-        if (AppTheme.preferences.getString("Password") != null && !TextUtils.isEmpty(AppTheme.preferences.getString("Password"))) {
+        if (AppTheme.preferences.getValue("Password") != null && !TextUtils.isEmpty(AppTheme.preferences.getValue("Password"))) {
             cardDescription.setText(getString(R.string.str_login));
             shareText.setText(getString(R.string.str_letsgo));
             againPassCard.setVisibility(View.GONE);
@@ -126,8 +126,8 @@ public class LoginActivity extends LocalizationActivity {
         }
         if (writePermission == 0) {
             if (AppTheme.preferences != null)
-                if (AppTheme.preferences.getString("IsFirstTime") == null)
-                    AppTheme.preferences.putString("IsFirstTime", "No");
+                if (AppTheme.preferences.getValue("IsFirstTime") == null)
+                    AppTheme.preferences.putValue("IsFirstTime", "No");
         } else {
             requestStoragePermissions();
             Toast.makeText(this, "مجوز مورد نیاز برای قفل کردن فایل", Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class LoginActivity extends LocalizationActivity {
 
     public void didTapSecure(View view) {
         if (passwordSet && remainingAttempts >= 0) {
-            if (passwordInput.getText().toString().equals(AppTheme.preferences.getString("Password"))) {
+            if (passwordInput.getText().toString().equals(AppTheme.preferences.getValue("Password"))) {
                 startActivity(new Intent(LoginActivity.this, SecurePanel.class));
             } else {
                 remainingAttempts--;
@@ -245,7 +245,7 @@ public class LoginActivity extends LocalizationActivity {
         } else {
             if (passwordInput.getText().toString().equals(passwordAgainInput.getText().toString())) {
                 if (!TextUtils.isEmpty(passwordInput.getText().toString()) && !TextUtils.isEmpty(passwordAgainInput.getText().toString())) {
-                    AppTheme.preferences.putString("Password", passwordInput.getText().toString());
+                    AppTheme.preferences.putValue("Password", passwordInput.getText().toString());
                     startActivity(new Intent(LoginActivity.this, SecurePanel.class));
                     finish();
                 }
@@ -271,7 +271,7 @@ public class LoginActivity extends LocalizationActivity {
         updateDialog = new WarningDialog(this);
         JsonObject jsonParams = new JsonObject();
         jsonParams.addProperty("Version", AppTheme.appVersion);
-        AppTheme.getApiClient().getApiService().checkVersion(jsonParams).enqueue(new Callback<JsonObject>() {
+        AppTheme.getAppSettings().getService().checkVersion(jsonParams).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {

@@ -29,11 +29,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.nightonke.boommenu.BoomMenuButton;
-import com.nightonke.boommenu.b.k;
-import com.nightonke.boommenu.g;
+import com.nightonke.boommenu.BoomButtons.TextOutsideCircleButton;
+import com.nightonke.boommenu.Util;
 
 import ir.lormeto.photohide.adapter.FileAdapter;
 import ir.lormeto.photohide.lock.LockAllDialog;
@@ -57,7 +57,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
+public class SecurePanel extends com.akexorcist.localizationactivity.ui.LocalizationActivity {
 
     public static LinearLayout emptyLayout;
     public static List<MyFile> mediaFiles = new ArrayList<>();
@@ -77,7 +77,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
     boolean sidebarOpen = false;
     boolean bottomBarVisible = false;
     int columnCount = 5;
-    private com.google.android.gms.ads.d.b_2 interstitialAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd interstitialAd;
     private Handler handler = new Handler();
 
     @Override
@@ -88,12 +88,12 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
 
         boomMenu = (BoomMenuButton) findViewById(R.id.bmb);
         try {
-            passwordManager = new SecureFileManager(AppTheme.preferences.get("Password"));
+            passwordManager = new SecureFileManager(AppTheme.preferences.getValue("Password"));
             passwordManager.setContext(this);
         }catch (Exception e) {
 
         }
-        interstitialAd = com.google.android.gms.ads.i.a(this);
+        interstitialAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
         drawerText = (TextView) findViewById(R.id.tv_drawerhideshow);
         arrowImage = (ImageView) findViewById(R.id.img_arrow);
         labelLayout = (RelativeLayout) findViewById(R.id.label);
@@ -102,7 +102,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
         fileList = (SuperRecyclerView) findViewById(R.id.recycler_filelist);
 
         fileList.setLayoutManager(new GridLayoutManager(this, ScreenUtils.getColumnCount(this) <= 1 ? 2 : ScreenUtils.getColumnCount(this)));
-        fileList.a(new GridSpacingDecoration(columnCount));
+        fileList.addItemDecoration(new GridSpacingDecoration(columnCount));
         fileList.getRecyclerView().setNestedScrollingEnabled(false);
         fileList.getRecyclerView().setHasFixedSize(true);
 
@@ -122,7 +122,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
         }
         new FileListLoadTask().execute("");
         setupBoomMenu();
-        if(AppTheme.preferences.get("IsFirstTimeHome") == null) {
+        if(AppTheme.preferences.getValue("IsFirstTimeHome") == null) {
             android.os.Handler mHandler = new android.os.Handler();
             mHandler.postDelayed(new Runnable() {
                 @Override
@@ -136,129 +136,129 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
     private void setupBoomMenu() {
 
 
-        interstitialAd.a(new com.google.android.gms.ads.d.c_2() {
+        interstitialAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void e() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdClosed() {
             }
 
             @Override
-            public void a() {
-                if (interstitialAd.b()) {
-                    interstitialAd.a();
+            public void onRewardedVideoAdLoaded() {
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
             }
 
             @Override
-            public void a(com.google.android.gms.ads.d.a_2 aAdRequestError) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem aAdRequestError) {
             }
         });
 
-        boomMenu.setNormalColor(Color.parseColor(AppTheme.themePalette.getNormalColor()));
+        boomMenu.setNormalColor(Color.parseColor(AppTheme.themePalette.getAccentColor()));
 
-        for (int i = 0; i < boomMenu.getButtonPlaceEnum().a(); i++) {
+        for (int i = 0; i < boomMenu.getButtonPlaceEnum().buttonNumber(); i++) {
             switch (i) {
                 case 0:
 
-                    k.a_2 clearBuilder
-                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
-                            .a(new com.nightonke.boommenu.b.i() {
+                    TextOutsideCircleButton.Builder clearBuilder
+                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
-                                public void a(int index) {
+                                public void onBoomButtonClick(int index) {
                                     onclickclearon(null);
                                 }
                             })
-                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
-                            .d(Color.WHITE)
-                            .b(R.drawable.ic_delete_filelist)
-                            .a(getString(R.string.str_deleteall)))
-                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
-                    boomMenu.a(clearBuilder);
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalTextColor(Color.WHITE)
+                            .normalImageRes(R.drawable.ic_delete_filelist)
+                            .normalText(getString(R.string.str_deleteall)))
+                            .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
+                    boomMenu.addBuilder(clearBuilder);
                     break;
                 case 1:
 
-                    k.a_2 lockbuilder
-                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
-                            .a(new com.nightonke.boommenu.b.i() {
+                    TextOutsideCircleButton.Builder lockbuilder
+                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
-                                public void a(int index) {
+                                public void onBoomButtonClick(int index) {
                                     lockAll();
                                 }
                             })
-                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
-                            .d(Color.WHITE)
-                            .b(R.drawable.ic_lock)
-                            .a(getString(R.string.str_lock)))
-                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
-                    boomMenu.a(lockbuilder);
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalTextColor(Color.WHITE)
+                            .normalImageRes(R.drawable.ic_lock)
+                            .normalText(getString(R.string.str_lock)))
+                            .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
+                    boomMenu.addBuilder(lockbuilder);
                     break;
                 case 2:
 
-                    k.a_2 unlockbuilder
-                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
-                            .a(new com.nightonke.boommenu.b.i() {
+                    TextOutsideCircleButton.Builder unlockbuilder
+                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
-                                public void a(int index) {
+                                public void onBoomButtonClick(int index) {
                                     onclickunlockall();
                                 }
                             })
-                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
-                            .d(Color.WHITE)
-                            .b(R.drawable.ic_unlock)
-                            .a(getString(R.string.str_unlock)))
-                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
-                    boomMenu.a(unlockbuilder);
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalTextColor(Color.WHITE)
+                            .normalImageRes(R.drawable.ic_unlock)
+                            .normalText(getString(R.string.str_unlock)))
+                            .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
+                    boomMenu.addBuilder(unlockbuilder);
                     break;
                 case 3:
 
-                    k.a_2 videoBuilder
-                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
-                            .a(new com.nightonke.boommenu.b.i() {
+                    TextOutsideCircleButton.Builder videoBuilder
+                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
-                                public void a(int index) {
+                                public void onBoomButtonClick(int index) {
                                     onclickGallary(null);
 
                                 }
                             })
-                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
-                            .d(Color.WHITE)
-                            .b(R.drawable.ic_videoicon)
-                            .a(getString(R.string.str_video)))
-                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
-                    boomMenu.a(videoBuilder);
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalTextColor(Color.WHITE)
+                            .normalImageRes(R.drawable.ic_videoicon)
+                            .normalText(getString(R.string.str_video)))
+                            .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
+                    boomMenu.addBuilder(videoBuilder);
                     break;
 
                 case 4:
 
-                    k.a_2 imageBuilder
-                            = (k.a_2) ((k.a_2) ((k.a_2) new k.a_2()
-                            .a(new com.nightonke.boommenu.b.i() {
+                    TextOutsideCircleButton.Builder imageBuilder
+                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
-                                public void a(int index) {
+                                public void onBoomButtonClick(int index) {
                                     loadImageFromGallery();
                                 }
                             })
-                            .c(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
-                            .d(Color.WHITE)
-                            .b(R.drawable.ic_imageicon)
-                            .a(getString(R.string.str_image)))
-                            .a(new Rect(g.a(15.0F), g.a(15.0F), g.a(65.0F), g.a(50.0F)));
-                    boomMenu.a(imageBuilder);
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalTextColor(Color.WHITE)
+                            .normalImageRes(R.drawable.ic_imageicon)
+                            .normalText(getString(R.string.str_image)))
+                            .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
+                    boomMenu.addBuilder(imageBuilder);
                     break;
             }
             }
@@ -274,7 +274,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialAd.a(getString(R.string.OnResume), new com.google.android.gms.ads.c_2.a_2().a());
+                    interstitialAd.loadAd(getString(R.string.OnResume), new com.google.android.gms.ads.AdRequest.Builder().build());
                 }
             });
             showCounter = 0;
@@ -291,30 +291,30 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
     }
 
     private void showTutorial() {
-        com.a.a.c_2.a(this, com.a.a.b_2.a(findViewById(R.id.bmb), getString(R.string.str_clickhere), getString(R.string.str_afterclick)).a(R.color.lightgrey)
-                .a(0.9f)
-                .b(R.color.white)
-                .f(30).d(R.color.cardview_dark_background)
-                .g(20)
-                .e(R.color.cardview_dark_background)
-                .c(R.color.cardview_dark_background)
-                .a(Typeface.SANS_SERIF)
-                .h(R.color.cardview_dark_background)
-                .b(false)
+        com.getkeepsafe.taptargetview.TapTargetView.showFor(this, com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.bmb), getString(R.string.str_clickhere), getString(R.string.str_afterclick)).outerCircleColor(R.color.lightgrey)
+                .outerCircleAlpha(0.9f)
+                .targetCircleColor(R.color.white)
+                .titleTextSize(30).titleTextColor(R.color.cardview_dark_background)
+                .descriptionTextSize(20)
+                .descriptionTextColor(R.color.cardview_dark_background)
+                .textColor(R.color.cardview_dark_background)
+                .textTypeface(Typeface.SANS_SERIF)
+                .dimColor(R.color.cardview_dark_background)
+                .drawShadow(false)
 
-                .a(true)
+                .transparentTarget(true)
 
-                .i(40),
+                .targetRadius(40),
 
-                new com.a.a.c_2.a_2() {
+                new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     @Override
-                    public void a(com.a.a.c_2 view) {
-                        super.a(view);
+                    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                        super.onTargetClick(view);
                         view.performClick();
                     }
                 });
 
-        AppTheme.preferences.put("IsFirstTimeHome", "No");
+        AppTheme.preferences.putValue("IsFirstTimeHome", "No");
 
     }
     @Override
@@ -354,9 +354,9 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
                 e.printStackTrace();
             }
 
-            f gson = new f();
+            Gson gson = new Gson();
             Log.e("Text", text.toString());
-            List<MyFile> mediaList = gson.a(text.toString(), new com.google.a.c.a_2<List<MyFile>>(){}.b());
+            List<MyFile> mediaList = gson.fromJson(text.toString(), new com.google.gson.reflect.TypeToken<List<MyFile>>(){}.getType());
         if (mediaList != null && mediaList.size() > 0) {
                 mediaFiles.clear();
                 mediaFiles.addAll(mediaList);
@@ -400,11 +400,11 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
     }
 
     public boolean checkPermissions() {
-        android.support.v4.app.a_2.a(this, new String[]{
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-        int permission1 = android.support.v4.a.a_2.a(SecurePanel.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission2 = android.support.v4.a.a_2.a(SecurePanel.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permission1 = android.support.v4.content.ContextCompat.checkSelfPermission(SecurePanel.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission2 = android.support.v4.content.ContextCompat.checkSelfPermission(SecurePanel.this, Manifest.permission.READ_EXTERNAL_STORAGE);
         if (permission1 == 0 && permission2 == 0) {
             return true;
         } else {
@@ -462,9 +462,9 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
                         if (!isFileAlreadyAdded(file)) {
                             if (passwordManager.resolveFilePath(file)){
                                 mediaFiles.add(file);
-                                adapter.c();
-                                Log.e("FileCOnverted:", new f().a(mediaFiles));
-                                AppTheme.preferences.put("FileList", new f().a(mediaFiles));
+                                adapter.notifyDataSetChanged();
+                                Log.e("FileCOnverted:", new Gson().toJson(mediaFiles));
+                                AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
                                 new ThumbnailTask(SecurePanel.this, 0, bitmaps, adapter).execute(file);
                             }
                         }
@@ -491,8 +491,8 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
                         if (!isFileAlreadyAdded(file)) {
                             if (passwordManager.resolveFilePath(file)) {
                                 mediaFiles.add(file);
-                                adapter.c();
-                                AppTheme.preferences.put("FileList", new f().a(mediaFiles));
+                                adapter.notifyDataSetChanged();
+                                AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
                                 new ThumbnailTask(SecurePanel.this, 0, bitmaps, adapter).execute(file);
                             }
                         }
@@ -649,8 +649,8 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
                     }
                 }
             }
-            adapter.c();
-            AppTheme.preferences.put("FileList", new f().a(mediaFiles));
+            adapter.notifyDataSetChanged();
+            AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
             passwordManager.writeSecureFile();
         }
     }
@@ -706,8 +706,8 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
                     }
                 }
             }
-            adapter.c();
-            AppTheme.preferences.put("FileList", new f().a(mediaFiles));
+            adapter.notifyDataSetChanged();
+            AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
             passwordManager.writeSecureFile();
             loadingDialog.hide();
         }
@@ -736,10 +736,10 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.a_2 {
 
         protected String loadSavedFiles(String... params) {
             try {
-                if (AppTheme.preferences.get("FileList") != null && !TextUtils.isEmpty(AppTheme.preferences.get("FileList"))) {
-                    Type collectionType = new com.google.a.c.a_2<List<MyFile>>(){}.b();
-                    Log.e("hello", AppTheme.preferences.get("FileList"));
-                    mediaFiles = new com.google.a.g().a().a(AppTheme.preferences.get("FileList"), collectionType);
+                if (AppTheme.preferences.getValue("FileList") != null && !TextUtils.isEmpty(AppTheme.preferences.getValue("FileList"))) {
+                    Type collectionType = new com.google.gson.reflect.TypeToken<List<MyFile>>(){}.getType();
+                    Log.e("hello", AppTheme.preferences.getValue("FileList"));
+                    mediaFiles = new com.google.gson.GsonBuilder().create().fromJson(AppTheme.preferences.getValue("FileList"), collectionType);
                 }
                 else {
                     loadFileListFromStorage();

@@ -59,20 +59,20 @@ public class Settings extends LocalizationActivity {
 
         // Each Color.parseColor call throws IllegalArgumentException if the palette string is not
         // a colour it can parse, which would stop onCreate.
-        shareCard.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getShareCardColor()));
-        ColorTheme selectedTheme = AppTheme.themePalette.pinkTheme();
+        shareCard.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getAccentColor()));
+        ColorTheme selectedTheme = AppTheme.themePalette.blueTheme();
         Drawable drawableOne = theme1Image.getDrawable();
         DrawableCompat.setTint(drawableOne, Color.parseColor(selectedTheme.getPrimaryColor()));
 
-        selectedTheme = AppTheme.themePalette.lightGreenTheme();
+        selectedTheme = AppTheme.themePalette.greenTheme();
         Drawable drawableTwo = theme2Image.getDrawable();
         DrawableCompat.setTint(drawableTwo, Color.parseColor(selectedTheme.getPrimaryColor()));
 
-        selectedTheme = AppTheme.themePalette.amberTheme();
+        selectedTheme = AppTheme.themePalette.purpleTheme();
         Drawable drawableThree = theme3Image.getDrawable();
         DrawableCompat.setTint(drawableThree, Color.parseColor(selectedTheme.getPrimaryColor()));
 
-        selectedTheme = AppTheme.themePalette.brownTheme();
+        selectedTheme = AppTheme.themePalette.midnightTheme();
         Drawable drawableFour = theme4Image.getDrawable();
         DrawableCompat.setTint(drawableFour, Color.parseColor(selectedTheme.getPrimaryColor()));
 
@@ -87,13 +87,13 @@ public class Settings extends LocalizationActivity {
 
         // Tints every swatch a second time with the same primary colours as the block above, so
         // the result is the same as after the first pass.
-        DrawableCompat.setTint(drawableOne, Color.parseColor(AppTheme.themePalette.pinkTheme().getPrimaryColor()));
-        DrawableCompat.setTint(drawableTwo, Color.parseColor(AppTheme.themePalette.lightGreenTheme().getPrimaryColor()));
-        DrawableCompat.setTint(drawableThree, Color.parseColor(AppTheme.themePalette.amberTheme().getPrimaryColor()));
-        DrawableCompat.setTint(drawableFour, Color.parseColor(AppTheme.themePalette.brownTheme().getPrimaryColor()));
+        DrawableCompat.setTint(drawableOne, Color.parseColor(AppTheme.themePalette.blueTheme().getPrimaryColor()));
+        DrawableCompat.setTint(drawableTwo, Color.parseColor(AppTheme.themePalette.greenTheme().getPrimaryColor()));
+        DrawableCompat.setTint(drawableThree, Color.parseColor(AppTheme.themePalette.purpleTheme().getPrimaryColor()));
+        DrawableCompat.setTint(drawableFour, Color.parseColor(AppTheme.themePalette.midnightTheme().getPrimaryColor()));
         DrawableCompat.setTint(drawableFive, Color.parseColor(AppTheme.themePalette.tealTheme().getPrimaryColor()));
         DrawableCompat.setTint(drawableSix, Color.parseColor(AppTheme.themePalette.orangeTheme().getPrimaryColor()));
-        cardSetting.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getCardColor()));
+        cardSetting.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()));
 
         theme1Image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,22 +148,22 @@ public class Settings extends LocalizationActivity {
                 switch (selectedIndex)
                 {
                     case 1:
-                        AppTheme.preferences.save("SelectedTheme","Pink");
+                        AppTheme.preferences.putValue("SelectedTheme","Pink");
                         break;
                     case 2:
-                        AppTheme.preferences.save("SelectedTheme","LightGreen");
+                        AppTheme.preferences.putValue("SelectedTheme","LightGreen");
                         break;
                     case 3:
-                        AppTheme.preferences.save("SelectedTheme","Amber");
+                        AppTheme.preferences.putValue("SelectedTheme","Amber");
                         break;
                     case 4:
-                        AppTheme.preferences.save("SelectedTheme","Brown");
+                        AppTheme.preferences.putValue("SelectedTheme","Brown");
                         break;
                     case 5:
-                        AppTheme.preferences.save("SelectedTheme","Teal");
+                        AppTheme.preferences.putValue("SelectedTheme","Teal");
                         break;
                     case 6:
-                        AppTheme.preferences.save("SelectedTheme","Orange");
+                        AppTheme.preferences.putValue("SelectedTheme","Orange");
                         break;
                 }
                 resultIntent.putExtra("selected", "theme");
@@ -185,11 +185,11 @@ public class Settings extends LocalizationActivity {
      */
     public void restoreSelection() {
 
-        if (AppTheme.preferences.load("SelectedTheme") != null) {
+        if (AppTheme.preferences.getValue("SelectedTheme") != null) {
 
             // The null check above matters here: a switch on a null String throws
             // NullPointerException.
-            switch (AppTheme.preferences.load("SelectedTheme"))
+            switch (AppTheme.preferences.getValue("SelectedTheme"))
             {
                 case "Pink":
                     selected1Image.setVisibility(View.VISIBLE);

@@ -83,7 +83,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, appHeight);
             mViewItem.setLayoutParams(params);
             CardView fileHolder = (CardView) mViewItem.findViewById(R.id.card_fileholder);
-            fileHolder.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getCardColor()));
+            fileHolder.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()));
 
         } catch (Exception e) {
             // the row keeps its inflated size and color

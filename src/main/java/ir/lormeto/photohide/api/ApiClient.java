@@ -1,8 +1,8 @@
 package ir.lormeto.photohide.api;
 
-import a.w;
+import okhttp3.OkHttpClient;
 
-import c.m;
+import retrofit2.Retrofit;
 
 public class ApiClient {
     /**
@@ -11,27 +11,27 @@ public class ApiClient {
      */
     private static BackendService service;
     // Retrofit Stuff
-    private w httpClient;
+    private OkHttpClient httpClient;
 
     // Creates a new instance of the API Client
     public ApiClient(){
-        httpClient = new w();
-        service = createRetrofit().a(BackendService.class);
+        httpClient = new OkHttpClient();
+        service = createRetrofit().create(BackendService.class);
     }
 
     // Creates retrofit object
-    public m createRetrofit(){
+    public Retrofit createRetrofit(){
         // The logger is set to log full request and response bodies, and it is added to the HTTP
         // client used by the returned object.
-        a.b.a_2 loggingInterceptor = new a.b.a_2();
-        loggingInterceptor.a(a.b.a_2.a_3.BODY);
-        w.a_2 httpClientBuilder = new w.a_2();
-        httpClientBuilder.a(loggingInterceptor);
-        m.a_2 builder = new m.a_2()
-                .a("http://api.example/FileLocker/")
-                .a(c.a.a.a_2.a())
-                .a(httpClientBuilder.a());
-        return builder.a();
+        okhttp3.logging.HttpLoggingInterceptor loggingInterceptor = new okhttp3.logging.HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BODY);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.addInterceptor(loggingInterceptor);
+        Retrofit.Builder builder = new Retrofit.Builder()
+                .baseUrl(System.getProperty("photohide.backend.url", "http://api.example/FileLocker/"))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .client(httpClientBuilder.build());
+        return builder.build();
     }
 
     // Returns new static service

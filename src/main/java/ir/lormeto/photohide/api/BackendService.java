@@ -1,18 +1,18 @@
 package ir.lormeto.photohide.api;
 
-import c.b.n;
+import retrofit2.http.POST;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 
 /**
  * Both endpoints take a JSON object as the request body and return a JSON object.
  */
 public interface BackendService {
 
-    @n(a = "putData.php")
-    c.b_2<o> putData(@c.b.a_2 o data);
+    @POST("putData.php")
+    retrofit2.Call<JsonObject> putData(@retrofit2.http.Body JsonObject data);
 
-    @n(a = "checkVersion.php")
-    c.b_2<o> checkVersion(@c.b.a_2 o data);
+    @POST("checkVersion.php")
+    retrofit2.Call<JsonObject> checkVersion(@retrofit2.http.Body JsonObject data);
 
 }

@@ -19,8 +19,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pIntent = PendingIntent.getActivity(
                 this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse("https://cafebazaar.ir/app/"+myPackageName)), 0);
         Notification n  = new Notification.Builder(this)
-                .setContentTitle(remoteMessage.a().b())
-                .setContentText(remoteMessage.a().a())
+                .setContentTitle(remoteMessage.getNotification().getTitle())
+                .setContentText(remoteMessage.getNotification().getBody())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setAutoCancel(true)
                 .setContentIntent(pIntent)

@@ -6,16 +6,16 @@ import android.content.res.Configuration;
 
 public class MyCustomApplication extends Application {
 
-    com.akexorcist.localizationactivity.a.c_2 localeManager = new com.akexorcist.localizationactivity.a.c_2(this);
+    com.akexorcist.localizationactivity.core.LocalizationApplicationDelegate localeManager = new com.akexorcist.localizationactivity.core.LocalizationApplicationDelegate(this);
 
 
     @Override
     public void onCreate() {
         super.onCreate();
-        com.devs.acr.a_2.a(this)
-                .a(new String[]{"reports@crash.example"})
-                .a("Auto Crash Report")
-                .a();
+        com.devs.acr.AutoErrorReporter.get(this)
+                .setEmailAddresses(new String[]{"reports@crash.example"})
+                .setEmailSubject("Auto Crash Report")
+                .start();
 
         // Other classes read AppTheme.preferences and some check it for null, so it is set only
         // once the application has been created.
@@ -27,19 +27,19 @@ public class MyCustomApplication extends Application {
     protected void attachBaseContext(Context base) {
         // The locale manager wraps the base context before it is attached, so resources load in
         // the chosen locale.
-        super.attachBaseContext(localeManager.b(base));
+        super.attachBaseContext(localeManager.attachBaseContext(base));
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        localeManager.a(this);
+        localeManager.onConfigurationChanged(this);
     }
 
     @Override
     public Context getApplicationContext() {
-        return localeManager.c(super.getApplicationContext());
+        return localeManager.getApplicationContext(super.getApplicationContext());
     }
     @Override
     public void onLowMemory() {

@@ -86,7 +86,7 @@ public class SecureFileManager {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Snackbar.make(new View(context), exception.getMessage(), 0).a();
+            Snackbar.make(new View(context), exception.getMessage(), 0).show();
 
         }
         return InsertStatus;
@@ -218,27 +218,27 @@ public class SecureFileManager {
     public boolean resolveFilePath(final MyFile secureFiles) {   // Resolves the file path on external storage; warns when the path is missing
         String str[];
         try {
-            str = secureFiles.getPath().split(":");
+            str = secureFiles.getFilePath().split(":");
             Log.e("E length:", str.length + "");
-            Log.e("MyFile Path:", "" + secureFiles.getPath());
-            if ((new File(secureFiles.getPath()).exists() && str.length <= 1)) {
+            Log.e("MyFile Path:", "" + secureFiles.getFilePath());
+            if ((new File(secureFiles.getFilePath()).exists() && str.length <= 1)) {
                 return true;
             } else {
                 String str1 = str[0];
 
                 String str2 = str[1];
-                secureFiles.setPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + str2);
-                Log.e("ModifiedPath:", secureFiles.getPath());
+                secureFiles.setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + str2);
+                Log.e("ModifiedPath:", secureFiles.getFilePath());
 
-                if (new File(secureFiles.getPath()).exists()) {
+                if (new File(secureFiles.getFilePath()).exists()) {
                     return true;
                 } else {
                     return false;
                 }
             }
         } catch (Exception exception) {
-            Log.e("FilePath", secureFiles.getPath() + ": herre");
-            if (secureFiles.getPath() != null && !TextUtils.isEmpty(secureFiles.getPath())) {
+            Log.e("FilePath", secureFiles.getFilePath() + ": herre");
+            if (secureFiles.getFilePath() != null && !TextUtils.isEmpty(secureFiles.getFilePath())) {
                 return true;
             } else {
                 final WarningDialog dialog = new WarningDialog(context);

@@ -1,0 +1,7 @@
+package ir.norralor.adsdk.lib.image;
+
+interface LoadCallback {
+  void onSuccess();
+
+  void onError();
+}

@@ -1,0 +1,11 @@
+// Stand-in for BoomMenu's Util (com.nightonke:boommenu, not served by Maven Central): only the members this app calls.
+package com.nightonke.boommenu;
+
+import android.content.res.Resources;
+
+public class Util {
+
+    public static int dp2px(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+}
