@@ -57,23 +57,22 @@ public final class ImageLoader {
    */
   public static void load(Uri uri, ImageView target, int errorResId, Drawable errorDrawable, Object tag, LoadCallback callback) {
     checkMain();
+    if(target == null) {
+      throw new IllegalArgumentException("Target must not be null.");
+    }
     if(singleton == null) {
       singleton = new ImageLoader(target.getContext());
     }
     singleton.enqueue(uri, target, errorResId, errorDrawable, tag, callback);
   }
 
-  final Action enqueue(Uri uri, ImageView target, int errorResId, Drawable errorDrawable, Object tag, LoadCallback callback) {
+  final void enqueue(Uri uri, ImageView target, int errorResId, Drawable errorDrawable, Object tag, LoadCallback callback) {
     checkMain();
-    if(target == null) {
-      throw new IllegalArgumentException("Target must not be null.");
-    }
     cancel(target);
     ImageRequest request = new ImageRequest(uri);
     Action action = new ImageViewAction(this, target, request, 0, 0, errorResId, errorDrawable, uri.toString(), tag, callback, false);
     this.targets.put(target, action);
     this.dispatcher.send(1, action);
-    return action;
   }
 
   final void cancel(ImageView target) {
