@@ -1,6 +1,6 @@
 package ir.norralor.adsdk.lib.image;
 
-interface LoadCallback {
+public interface LoadCallback {
   void onSuccess();
 
   void onError();
