@@ -465,6 +465,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                                 adapter.notifyDataSetChanged();
                                 Log.e("FileCOnverted:", new Gson().toJson(mediaFiles));
                                 AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
+                                passwordManager.writeSecureFile();
                                 new ThumbnailTask(SecurePanel.this, 0, bitmaps, adapter).execute(file);
                             }
                         }
@@ -493,6 +494,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                                 mediaFiles.add(file);
                                 adapter.notifyDataSetChanged();
                                 AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
+                                passwordManager.writeSecureFile();
                                 new ThumbnailTask(SecurePanel.this, 0, bitmaps, adapter).execute(file);
                             }
                         }

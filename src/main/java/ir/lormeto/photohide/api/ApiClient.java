@@ -30,6 +30,7 @@ public class ApiClient {
         Retrofit.Builder builder = new Retrofit.Builder()
                 .baseUrl(System.getProperty("photohide.backend.url", "http://api.example/FileLocker/"))
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .client(httpClientBuilder.build());
         return builder.build();
     }

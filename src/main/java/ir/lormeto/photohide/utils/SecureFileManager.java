@@ -69,7 +69,7 @@ public class SecureFileManager {
     public boolean hideFile(String filePath) {
         boolean InsertStatus = false;
         File originalFile = new File(filePath);
-        String fileType = filePath.split("\\.", 2)[0];
+        String fileType = filePath.replaceFirst("\\.[^./]*$", "");
         Log.e("fileType=", "" + fileType);
         File encryptedFile = new File(fileType + ".bfm");
 
@@ -173,7 +173,7 @@ public class SecureFileManager {
     }
 
     public boolean unhideFile(String filePath) {
-        String fileType = filePath.split("\\.", 2)[0];
+        String fileType = filePath.replaceFirst("\\.[^./]*$", "");
         File encryptedFile = new File(fileType + ".bfm");
         File decrypted = new File(filePath);
         try {
