@@ -1,6 +1,7 @@
 package ir.lormeto.photohide;
 
 import static ir.lormeto.photohide.TestSupport.nextIntent;
+import static ir.lormeto.photohide.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,20 +55,6 @@ public class LoginActivityTest {
         ((EditText) activity.findViewById(R.id.et_passwordagain)).setText(again);
         activity.findViewById(R.id.card_share).performClick();
         return activity;
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String nextStarted(LoginActivity activity) {
@@ -161,5 +147,6 @@ public class LoginActivityTest {
 
         LoginActivity restarted = Robolectric.setupActivity(LoginActivity.class);
         assertEquals("hi", restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("एक पासवर्ड चुनें और उसे दो बार लिखें", ((TextView) restarted.findViewById(R.id.tv_carddescription)).getText().toString());
     }
 }

@@ -76,7 +76,7 @@ public class ServicesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         shadowOf(app).clearNextStartedActivities();
         assertEquals(message, ((TextView) dialog.findViewById(R.id.textDialog)).getText().toString());
-        assertEquals(title, shadowOf(dialog).getTitle().toString());
+        assertTrue(TestSupport.shows(dialog.getWindow().getDecorView(), title));
         return dialog;
     }
 

@@ -84,7 +84,13 @@ public class ThemeSettingsTest {
         for (int n = 1; n <= 6; n++) {
             Settings settings = Robolectric.setupActivity(Settings.class);
             pick(settings, n);
-            assertEquals(View.VISIBLE, settings.findViewById(TICKS[n - 1]).getVisibility());
+            View tick = settings.findViewById(TICKS[n - 1]), swatch = settings.findViewById(SWATCHES[n - 1]);
+            assertEquals(View.VISIBLE, tick.getVisibility());
+            int[] tickAt = new int[2], swatchAt = new int[2];
+            tick.getLocationInWindow(tickAt);
+            swatch.getLocationInWindow(swatchAt);
+            int centre = tickAt[0] + tick.getWidth() / 2;
+            assertTrue(centre >= swatchAt[0] && centre < swatchAt[0] + swatch.getWidth());
             settings.findViewById(R.id.card_share).performClick();
             AppTheme.themePalette = new ColorTheme();
             new AppTheme().applyTheme(settings);
