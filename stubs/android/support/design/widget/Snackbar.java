@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 public class Snackbar {
 
@@ -25,17 +24,14 @@ public class Snackbar {
     }
 
     public static Snackbar make(View view, CharSequence text, int duration) {
+        if (!(view.getRootView().findViewById(android.R.id.content) instanceof FrameLayout)) {
+            throw new IllegalArgumentException("No suitable parent found from the given view.");
+        }
         return new Snackbar(view, text, duration);
     }
 
     public void show() {
-        View content = view.getRootView().findViewById(android.R.id.content);
-        if (!(content instanceof FrameLayout)) {
-            Toast.makeText(view.getContext(), text,
-                    duration == LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
-            return;
-        }
-        final FrameLayout frame = (FrameLayout) content;
+        final FrameLayout frame = (FrameLayout) view.getRootView().findViewById(android.R.id.content);
         final TextView bar = new TextView(view.getContext());
         int padding = (int) (16 * view.getResources().getDisplayMetrics().density);
         bar.setPadding(padding, padding, padding, padding);

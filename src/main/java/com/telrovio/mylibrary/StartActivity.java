@@ -144,6 +144,7 @@ public class StartActivity extends Activity {
             @Override
             public void onClick(View view) {
                 rateApp();
+                dialog.dismiss();
                 finish();
             }
         });
@@ -152,6 +153,7 @@ public class StartActivity extends Activity {
             @Override
             public void onClick(View view) {
                 otherApp();
+                dialog.dismiss();
                 finish();
             }
         });

@@ -129,7 +129,8 @@ public class LoginActivity extends LocalizationActivity {
                 if (AppTheme.preferences.getValue("IsFirstTime") == null)
                     AppTheme.preferences.putValue("IsFirstTime", "No");
         } else {
-            requestStoragePermissions();
+            if (showRationale)
+                requestStoragePermissions();
             Toast.makeText(this, "مجوز مورد نیاز برای قفل کردن فایل", Toast.LENGTH_SHORT).show();
         }
     }
@@ -235,13 +236,15 @@ public class LoginActivity extends LocalizationActivity {
     }
 
     public void didTapSecure(View view) {
-        if (passwordSet && remainingAttempts >= 0) {
+        if (passwordSet && remainingAttempts > 0) {
             if (passwordInput.getText().toString().equals(AppTheme.preferences.getValue("Password"))) {
                 startActivity(new Intent(LoginActivity.this, SecurePanel.class));
             } else {
                 remainingAttempts--;
                 Snackbar.make(view, "رمز اشتباه است فقط" + remainingAttempts + " می توانید امتحان کنید", Snackbar.LENGTH_LONG).show();
             }
+        } else if (passwordSet) {
+            Snackbar.make(view, "رمز اشتباه است فقط" + remainingAttempts + " می توانید امتحان کنید", Snackbar.LENGTH_LONG).show();
         } else {
             if (passwordInput.getText().toString().equals(passwordAgainInput.getText().toString())) {
                 if (!TextUtils.isEmpty(passwordInput.getText().toString()) && !TextUtils.isEmpty(passwordAgainInput.getText().toString())) {

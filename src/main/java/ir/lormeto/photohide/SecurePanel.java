@@ -450,7 +450,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                         String string = "clipData == null\n" + data.getData().toString();
                         MyFile file = new MyFile();
                         String imagePath = getFilePath(uri);
-                        Log.e("Path URI",imagePath);
+                        Log.e("Path URI", "" + imagePath);
                         if(imagePath != null) {
                             file.setFilename(imagePath.substring(imagePath.lastIndexOf("/") + 1));
                             file.setFilePath(imagePath);
@@ -548,8 +548,8 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
     private String getVideoPath(Uri contentUri) {
         String[] proj = { MediaStore.Video.Media.DATA };
         Cursor cursor = SecurePanel.this.managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-        cursor.moveToFirst();
+        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+        if (cursor != null) cursor.moveToFirst();
         return getDataColumnPath(contentUri, SecurePanel.this);
     }
 
@@ -573,8 +573,8 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(column);
-                filePath = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(column);
+                filePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             }
             cursor.close();
         }
@@ -690,11 +690,13 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                 MyFile file = new MyFile();
             Uri uri = clipData.getItemAt(i).getUri();
             String imagePath = getFilePath(uri);
+            if (imagePath != null) {
             file.setFilename(imagePath.substring(imagePath.lastIndexOf("/") + 1));
             file.setFilePath(imagePath);
             file.setFileType("Image");
             file.setLockStatus("Unlocked");
                 imageList.add(file);
+            }
             }
             return imageList;
         }
@@ -741,7 +743,9 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                 if (AppTheme.preferences.getValue("FileList") != null && !TextUtils.isEmpty(AppTheme.preferences.getValue("FileList"))) {
                     Type collectionType = new com.google.gson.reflect.TypeToken<List<MyFile>>(){}.getType();
                     Log.e("hello", AppTheme.preferences.getValue("FileList"));
-                    mediaFiles = new com.google.gson.GsonBuilder().create().fromJson(AppTheme.preferences.getValue("FileList"), collectionType);
+                    List<MyFile> savedFiles = new com.google.gson.GsonBuilder().create().fromJson(AppTheme.preferences.getValue("FileList"), collectionType);
+                    mediaFiles.clear();
+                    mediaFiles.addAll(savedFiles);
                 }
                 else {
                     loadFileListFromStorage();

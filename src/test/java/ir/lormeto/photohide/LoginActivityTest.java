@@ -5,6 +5,7 @@ import static ir.lormeto.photohide.TestSupport.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,13 +99,20 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void storagePermissionIsAskedUntilGranted() {
+    public void storagePermissionIsAskedUntilGrantedOrNeverAskedAgain() {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         Object firstRequest = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         answerPermissions(activity, PackageManager.PERMISSION_DENIED);
-        assertNotSame(firstRequest, shadowOf(activity).getLastRequestedPermission());
+        Object secondRequest = shadowOf(activity).getLastRequestedPermission();
+        assertNotSame(firstRequest, secondRequest);
         assertEquals("مجوز مورد نیاز برای قفل کردن فایل", ShadowToast.getTextOfLatestToast());
         assertNull(AppTheme.preferences.getValue("IsFirstTime"));
+
+        // denied with never-ask-again: the system answers at once, so asking again would loop
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
+        answerPermissions(activity, PackageManager.PERMISSION_DENIED);
+        assertSame(secondRequest, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         answerPermissions(activity, PackageManager.PERMISSION_GRANTED);

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.*;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
@@ -52,6 +56,33 @@ public class SecurePanelTest {
             public int delete(Uri u, String s, String[] a) { return 0; }
             public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
         });
+    }
+
+    /** A provider answering each query with one row whose data column reads data; deletes are refused, as a device refuses another app's media. */
+    private static ContentProvider provider(String data) {
+        return new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+                MatrixCursor c = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
+                c.addRow(new Object[] {data});
+                return c;
+            }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return null; }
+            public int delete(Uri u, String s, String[] a) { throw new SecurityException("not this app's media"); }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        };
+    }
+
+    /** A document whose own provider gives data as its file; the media store has the id but no file. */
+    private static Uri document(String data) {
+        ResolveInfo info = new ResolveInfo();
+        info.providerInfo = new ProviderInfo();
+        info.providerInfo.authority = "docs";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), info);
+        ShadowContentResolver.registerProviderInternal("docs", provider(data));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, provider(null));
+        return DocumentsContract.buildDocumentUri("docs", "image:5");
     }
 
     private File image(String path) throws Exception {
@@ -180,6 +211,30 @@ public class SecurePanelTest {
     }
 
     @Test
+    public void pickedDocumentIsReadFromItsProviderAndOneWithoutFileIsLeftOut() throws Exception {
+        File pic = image("Download/doc.png");
+        SecurePanel a = start(0);
+        a.onActivityResult(1, -1, new Intent().setData(document(pic.getPath())));
+        waitFor(() -> a.bitmaps.size() == 1);
+        assertEquals(pic.getPath(), SecurePanel.mediaFiles.get(0).FilePath);
+        Intent several = new Intent().setData(document(null));
+        several.setClipData(ClipData.newRawUri("", several.getData()));
+        several.getClipData().addItem(new ClipData.Item(Uri.fromFile(image("DCIM/e.png"))));
+        a.onActivityResult(1, -1, several);
+        waitFor(() -> a.bitmaps.size() == 2);
+        assertEquals(2, cards(a).size());
+    }
+
+    @Test
+    public void pickedVideoIsAddedAndSaved() throws Exception {
+        File video = image("Movies/v.mp4");
+        SecurePanel a = start(0);
+        a.onActivityResult(2, -1, new Intent().setData(Uri.fromFile(video)));
+        assertEquals("Video", SecurePanel.mediaFiles.get(0).FileType);
+        assertEquals(2, saved("v.mp4"));
+    }
+
+    @Test
     public void lockIconHidesAndUnhidesTheFileBesideIt() throws Exception {
         File pic = image("DCIM/my.album/pic.jpg"), hidden = new File(pic.getParentFile(), "pic.bfm");
         save(entry(pic, "Unlocked"));
@@ -192,6 +247,25 @@ public class SecurePanelTest {
         assertTrue(pic.exists() && !hidden.exists());
         assertEquals(2, saved("\"Unlocked\""));
         assertEquals(R.drawable.ic_unlock, icon(a, 0));
+    }
+
+    @Test
+    public void failedHideOrUnhideKeepsEveryFile() throws Exception {
+        File jpg = image("DCIM/a.jpg"), png = image("DCIM/a.png"), hidden = new File(ext, "DCIM/a.bfm");
+        save(entry(jpg, "Unlocked"), entry(png, "Unlocked"), entry(image("b.png"), "Unlocked"));
+        SecurePanel a = start(3);
+        row(a, 0, R.id.img_lockstatus).performClick();
+        row(a, 1, R.id.img_lockstatus).performClick();
+        assertTrue(hidden.exists() && png.exists());
+        assertEquals(R.drawable.ic_unlock, icon(a, 1));
+        // a folder now stands where the hidden file was
+        assertTrue(jpg.mkdir());
+        row(a, 0, R.id.img_lockstatus).performClick();
+        assertTrue(hidden.exists());
+        assertEquals(R.drawable.ic_lock, icon(a, 0));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, provider(null));
+        row(a, 2, R.id.img_lockstatus).performClick();
+        assertEquals(1, find(a.getWindow().getDecorView(), 0, "not this app's media", new ArrayList<>()).size());
     }
 
     @Test
@@ -214,15 +288,21 @@ public class SecurePanelTest {
     @Test
     public void onlyExactlyUnlockedRowsOpenTheViewer() throws Exception {
         File pic = image("p.png");
-        save(entry(pic, "Unlocked"), entry(pic, "unlocked"));
-        SecurePanel a = start(2);
+        MyFile untyped = entry(pic, "Unlocked");
+        untyped.FileType = null;
+        save(entry(pic, "Unlocked"), entry(pic, "unlocked"), entry(pic, null), untyped);
+        SecurePanel a = start(4);
         cards(a).get(0).performClick();
         assertEquals("image/*", started(a, Intent.ACTION_VIEW).getType());
         assertEquals(R.drawable.ic_unlock, icon(a, 0));
         assertEquals(R.drawable.ic_lock, icon(a, 1));
         cards(a).get(1).performClick();
         assertEquals("Unlock the file to open it", ShadowToast.getTextOfLatestToast());
+        cards(a).get(2).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
         assertNull(shadowOf(a).getNextStartedActivity());
+        cards(a).get(3).performClick();
+        assertEquals("video/*", started(a, Intent.ACTION_VIEW).getType());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -171,6 +173,14 @@ public class ServicesTest {
         lockScreen(false);
         controller.pause().resume();
         assertEquals("Lock screen security not enabled in Settings", text(controller.get()));
+
+        // a device without the feature has no fingerprint service at all
+        ActivityController<LoginActivity> noService = Robolectric.buildActivity(LoginActivity.class).create();
+        Context base = noService.get().getBaseContext();
+        while (base instanceof ContextWrapper) base = ((ContextWrapper) base).getBaseContext();
+        ((ShadowContextImpl) Shadow.extract(base)).removeSystemService(Context.FINGERPRINT_SERVICE);
+        noService.start().resume();
+        assertEquals("متاسفانه،دستگاه شما از سنسور اثر انگشت پشتیبانی نمی کند.", text(noService.get()));
     }
 
     private static String text(LoginActivity activity) {

@@ -149,13 +149,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             @Override
             public void onClick(View view) {
                 try {
-                    // Unlike the bind-time check, this calls equals on getLockStatus directly, so
-                    // a null status throws NullPointerException here. Only
-                    // ActivityNotFoundException is caught below.
-                    if (file.getLockStatus().equals("Unlocked")) {
+                    // As at bind time, a null status counts as locked.
+                    if (file.getLockStatus() != null && file.getLockStatus().equals("Unlocked")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(file.getFilePath()));
                         // Any type other than "Image" is opened as video.
-                        if (file.getFileType().equals("Image")) {
+                        if (file.getFileType() != null && file.getFileType().equals("Image")) {
                             intent.setDataAndType(Uri.parse(file.getFilePath()), "image/*");
                         } else {
                             intent.setDataAndType(Uri.parse(file.getFilePath()), "video/*");

@@ -15,6 +15,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage.getNotification() == null)
+            return;
         String myPackageName=this.getPackageName();
         PendingIntent pIntent = PendingIntent.getActivity(
                 this, 0, new Intent(Intent.ACTION_VIEW, Uri.parse("https://cafebazaar.ir/app/"+myPackageName)), 0);

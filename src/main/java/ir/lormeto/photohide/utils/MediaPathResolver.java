@@ -89,7 +89,7 @@ public class MediaPathResolver {
                         null);
                 if (cursor != null && cursor.moveToFirst()) {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    String ret = cursor.getString(column_index);
+                    fullPath = cursor.getString(column_index);
                     cursor.close();
                 }
             } finally {
@@ -114,8 +114,9 @@ public class MediaPathResolver {
         if (cursor != null) {
             int column_index =
                     cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+            cursor.close();
+            return path;
         } else
             return null;
     }
@@ -125,9 +126,12 @@ public class MediaPathResolver {
                 MediaStore.Images.Media.DATA
         };
         Cursor cursor = context.getContentResolver().query(uriFromPath, projection, null, null, null);
+        if (cursor == null)
+            return null;
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        cursor.close();
+        return path;
     }
 
     public static String getPathFromMediaId(Context context, Uri mediaUri) {

@@ -1,5 +1,6 @@
 package ir.lormeto.photohide.utils;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -47,8 +48,10 @@ public class SecureFileManager {
             cipher.init(cipherMode, secretKey);
 
             FileInputStream inputStream = new FileInputStream(inFilePath);
-            inFilePath.renameTo(outFilePath);
+            boolean renamed = inFilePath.renameTo(outFilePath);
             inputStream.close();
+            if (!renamed)
+                throw new IOException("Not renamed: " + inFilePath);
 
 
         } catch (Exception e) {
@@ -75,7 +78,7 @@ public class SecureFileManager {
 
         try {
             {
-                if (originalFile.renameTo(encryptedFile)) {
+                if (!encryptedFile.exists() && originalFile.renameTo(encryptedFile)) {
 
 
                     SecurePanel.passwordManager.removeFileAndRescan(originalFile.getAbsolutePath());
@@ -86,7 +89,7 @@ public class SecureFileManager {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Snackbar.make(new View(context), exception.getMessage(), 0).show();
+            Snackbar.make(((Activity) context).findViewById(android.R.id.content), exception.getMessage(), 0).show();
 
         }
         return InsertStatus;
@@ -238,7 +241,7 @@ public class SecureFileManager {
             }
         } catch (Exception exception) {
             Log.e("FilePath", secureFiles.getFilePath() + ": herre");
-            if (secureFiles.getFilePath() != null && !TextUtils.isEmpty(secureFiles.getFilePath())) {
+            if (secureFiles.getFilePath() != null && !TextUtils.isEmpty(secureFiles.getFilePath()) && new File(secureFiles.getFilePath()).exists()) {
                 return true;
             } else {
                 final WarningDialog dialog = new WarningDialog(context);

@@ -67,8 +67,8 @@ public class ThumbnailReplaceTask extends AsyncTask<MyFile, Void, Bitmap> {
         Bitmap thumbnail = null;
         file = params[0];
 
-        // A null file type throws here, and unlike ThumbnailTask there is no null check.
-        if (file.getFileType().equals("Image")) {
+        // As in ThumbnailTask, anything that is not "Image", including a null type, is a video.
+        if (file.getFileType() != null && file.getFileType().equals("Image")) {
             try {
                 ExifInterface ei = new ExifInterface(file.getFilePath());
                 byte[] thumb = ei.getThumbnail();
