@@ -43,9 +43,6 @@ public class MagnetNativeBanner {
                 } else {
                     adLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
-                // Converts measured pixels to dp, e.g. 720 px at density 2.0 gives 360. The value
-                // is computed but not passed on.
-                int adWidthDp = (int) (adLayout.getMeasuredWidth() / context.getResources().getDisplayMetrics().density);
                 Log.e("Magnet", Settings.Magnet.UnitID);
                 nativeExpress.load(Settings.Magnet.UnitID, adLayout);
                 // The listener is attached after load() is called, so the load must not call back

@@ -144,8 +144,7 @@ public class LoginActivity extends LocalizationActivity {
             biometricMessage.setText("اثر انگشت");
             biometricMessage.setTextColor(LoginActivity.this.getColor(R.color.white));
            try {
-                FingerprintHelper fh = new FingerprintHelper(this);
-                fh.startAuthentication();
+                new FingerprintHelper(this).startAuthentication();
             }catch (Exception ex){
                 ex.printStackTrace();
             }

@@ -123,8 +123,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         new FileListLoadTask().execute("");
         setupBoomMenu();
         if(AppTheme.preferences.getValue("IsFirstTimeHome") == null) {
-            android.os.Handler mHandler = new android.os.Handler();
-            mHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showTutorial();
@@ -176,58 +175,58 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                 case 0:
 
                     TextOutsideCircleButton.Builder clearBuilder
-                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            = new TextOutsideCircleButton.Builder()
                             .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
                                 public void onBoomButtonClick(int index) {
                                     onclickclearon(null);
                                 }
                             })
-                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()))
                             .normalTextColor(Color.WHITE)
                             .normalImageRes(R.drawable.ic_delete_filelist)
-                            .normalText(getString(R.string.str_deleteall)))
+                            .normalText(getString(R.string.str_deleteall))
                             .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
                     boomMenu.addBuilder(clearBuilder);
                     break;
                 case 1:
 
                     TextOutsideCircleButton.Builder lockbuilder
-                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            = new TextOutsideCircleButton.Builder()
                             .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
                                 public void onBoomButtonClick(int index) {
                                     lockAll();
                                 }
                             })
-                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()))
                             .normalTextColor(Color.WHITE)
                             .normalImageRes(R.drawable.ic_lock)
-                            .normalText(getString(R.string.str_lock)))
+                            .normalText(getString(R.string.str_lock))
                             .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
                     boomMenu.addBuilder(lockbuilder);
                     break;
                 case 2:
 
                     TextOutsideCircleButton.Builder unlockbuilder
-                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            = new TextOutsideCircleButton.Builder()
                             .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
                                 public void onBoomButtonClick(int index) {
                                     onclickunlockall();
                                 }
                             })
-                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()))
                             .normalTextColor(Color.WHITE)
                             .normalImageRes(R.drawable.ic_unlock)
-                            .normalText(getString(R.string.str_unlock)))
+                            .normalText(getString(R.string.str_unlock))
                             .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
                     boomMenu.addBuilder(unlockbuilder);
                     break;
                 case 3:
 
                     TextOutsideCircleButton.Builder videoBuilder
-                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            = new TextOutsideCircleButton.Builder()
                             .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
                                 public void onBoomButtonClick(int index) {
@@ -235,10 +234,10 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
 
                                 }
                             })
-                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()))
                             .normalTextColor(Color.WHITE)
                             .normalImageRes(R.drawable.ic_videoicon)
-                            .normalText(getString(R.string.str_video)))
+                            .normalText(getString(R.string.str_video))
                             .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
                     boomMenu.addBuilder(videoBuilder);
                     break;
@@ -246,17 +245,17 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                 case 4:
 
                     TextOutsideCircleButton.Builder imageBuilder
-                            = (TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) ((TextOutsideCircleButton.Builder) new TextOutsideCircleButton.Builder()
+                            = new TextOutsideCircleButton.Builder()
                             .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
                                 public void onBoomButtonClick(int index) {
                                     loadImageFromGallery();
                                 }
                             })
-                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor())))
+                            .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()))
                             .normalTextColor(Color.WHITE)
                             .normalImageRes(R.drawable.ic_imageicon)
-                            .normalText(getString(R.string.str_image)))
+                            .normalText(getString(R.string.str_image))
                             .imageRect(new Rect(Util.dp2px(15.0F), Util.dp2px(15.0F), Util.dp2px(65.0F), Util.dp2px(50.0F)));
                     boomMenu.addBuilder(imageBuilder);
                     break;
@@ -447,7 +446,6 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                 case 1:
                     // Select From Gallery
                     if (clipData == null) {
-                        String string = "clipData == null\n" + data.getData().toString();
                         MyFile file = new MyFile();
                         String imagePath = getFilePath(uri);
                         Log.e("Path URI", "" + imagePath);
@@ -477,7 +475,6 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                 case 2:
                     // Select From Gallery
                     if (clipData == null){
-                        String string = "clipData == null\n" + data.getData().toString();
                         MyFile file = new MyFile();
                         String videoPath = getVideoPath(uri);
                         if (videoPath != null) {
@@ -548,7 +545,6 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
     private String getVideoPath(Uri contentUri) {
         String[] proj = { MediaStore.Video.Media.DATA };
         Cursor cursor = SecurePanel.this.managedQuery(contentUri, proj, null, null, null);
-        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Video.Media.DATA);
         if (cursor != null) cursor.moveToFirst();
         return getDataColumnPath(contentUri, SecurePanel.this);
     }
@@ -588,12 +584,10 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
             String id = DocumentsContract.getDocumentId(uri);
             id = id.split(":")[1];
             final String[] imageColumns = {MediaStore.Video.Media.DATA };
-            final String imageOrderBy = null;
-            Cursor imageCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, imageColumns, "_id=?", new String[]{id}, imageOrderBy);
+            Cursor imageCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, imageColumns, "_id=?", new String[]{id}, null);
             int columnIndex = imageCursor.getColumnIndex(imageColumns[0]);
             if (imageCursor.moveToFirst()){
-                String str = imageCursor.getString(columnIndex);
-                filePath = str;
+                filePath = imageCursor.getString(columnIndex);
             }
             imageCursor.close();
         }

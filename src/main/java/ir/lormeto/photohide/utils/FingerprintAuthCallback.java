@@ -56,7 +56,7 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
 
     @Override
     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
-        showMessage("Fingerprint Authentication help\n" + helpString, Boolean.valueOf(false));
+        showMessage("Fingerprint Authentication help\n" + helpString, false);
     }
 
     @Override
@@ -64,13 +64,13 @@ public class FingerprintAuthCallback extends FingerprintManager.AuthenticationCa
 
         // setIconState(false) runs after showMessage, which already started the accent animation,
         // so the red tint replaces it.
-        showMessage(context.getString(R.string.str_authfailed), Boolean.valueOf(false));
+        showMessage(context.getString(R.string.str_authfailed), false);
         setIconState(false);
     }
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-        showMessage(context.getString(R.string.str_authsuccess), Boolean.valueOf(true));
+        showMessage(context.getString(R.string.str_authsuccess), true);
     }
 
     /**

@@ -78,8 +78,7 @@ public class FingerprintHelper {
                         createKey();
                         if (initCipher()) {
                             FingerprintManager.CryptoObject cryptoObject = new FingerprintManager.CryptoObject(cipher);
-                            FingerprintAuthCallback helper = new FingerprintAuthCallback(activity);
-                            helper.startListening(fingerprintManager, cryptoObject);
+                            new FingerprintAuthCallback(activity).startListening(fingerprintManager, cryptoObject);
 
                         }
                     }

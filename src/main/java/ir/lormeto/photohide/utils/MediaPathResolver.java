@@ -57,7 +57,6 @@ public class MediaPathResolver {
                             File[] extDirs = context.getExternalMediaDirs();
                             if (extDirs.length > 1) {
                                 String extSdCard = extDirs[1].getAbsolutePath();
-                                fullPath = extSdCard;
                                 int index = extSdCard.indexOf("Android");
                                 fullPath = extSdCard.substring(0, index) + splits[1];
                             }

@@ -227,8 +227,6 @@ public class SecureFileManager {
             if ((new File(secureFiles.getFilePath()).exists() && str.length <= 1)) {
                 return true;
             } else {
-                String str1 = str[0];
-
                 String str2 = str[1];
                 secureFiles.setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + str2);
                 Log.e("ModifiedPath:", secureFiles.getFilePath());

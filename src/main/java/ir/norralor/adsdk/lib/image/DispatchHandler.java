@@ -15,41 +15,30 @@ final class DispatchHandler extends Handler {
 
   @Override
   public final void handleMessage(Message message) {
-    boolean enabled = false;
     switch(message.what) {
     case 1:
-      Action submitted = (Action)message.obj;
-      this.target.submit(submitted);
+      this.target.submit((Action) message.obj);
       return;
     case 2:
-      Action cancelled = (Action)message.obj;
-      this.target.cancel(cancelled);
+      this.target.cancel((Action) message.obj);
       return;
     case 4:
-      BitmapTask completed = (BitmapTask)message.obj;
-      this.target.complete(completed);
+      this.target.complete((BitmapTask) message.obj);
       return;
     case 5:
-      BitmapTask retried = (BitmapTask)message.obj;
-      this.target.retry(retried);
+      this.target.retry((BitmapTask) message.obj);
       return;
     case 6:
-      BitmapTask failed = (BitmapTask)message.obj;
-      this.target.fail(failed, false);
+      this.target.fail((BitmapTask) message.obj, false);
       return;
     case 7:
       this.target.completeBatch();
       return;
     case 9:
-      NetworkInfo networkInfo = (NetworkInfo)message.obj;
-      this.target.onNetworkStateChanged(networkInfo);
+      this.target.onNetworkStateChanged((NetworkInfo) message.obj);
       return;
     case 10:
-      Dispatcher dispatcher = this.target;
-      if(message.arg1 == 1) {
-        enabled = true;
-      }
-      dispatcher.onAirplaneModeChanged(enabled);
+      this.target.onAirplaneModeChanged(message.arg1 == 1);
       return;
     case 8:
     default:
@@ -57,12 +46,10 @@ final class DispatchHandler extends Handler {
       ImageLoader.mainHandler.post(new UnknownMessageRunnable(this, message));
       return;
     case 11:
-      Object pausedTag = message.obj;
-      this.target.pauseTag(pausedTag);
+      this.target.pauseTag(message.obj);
       return;
     case 12:
-      Object resumedTag = message.obj;
-      this.target.resumeTag(resumedTag);
+      this.target.resumeTag(message.obj);
     }
   }
 }

@@ -1,6 +1,5 @@
 package ir.norralor.adsdk.lib.image;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
@@ -15,7 +14,7 @@ final class ImageViewAction extends Action {
 
   @Override
   public final void error() {
-    ImageView imageView = (ImageView)this.target.get();
+    ImageView imageView = this.target.get();
     if(imageView != null) {
       if(this.errorResId != 0) {
         imageView.setImageResource(this.errorResId);
@@ -33,13 +32,11 @@ final class ImageViewAction extends Action {
   @Override
   public final void complete(Bitmap bitmap, LoadSource source) {
     if(bitmap == null) {
-      throw new AssertionError(String.format("Attempted to complete action with no result!\n%s", new Object[]{this}));
+      throw new AssertionError(String.format("Attempted to complete action with no result!\n%s", this));
     } else {
-      ImageView imageView = (ImageView)this.target.get();
+      ImageView imageView = this.target.get();
       if(imageView != null) {
-        Context context = this.loader.context;
-        boolean indicatorsEnabled = this.loader.indicatorsEnabled;
-        ImageDrawable.setBitmap(imageView, context, bitmap, source, this.noFade, indicatorsEnabled);
+        ImageDrawable.setBitmap(imageView, this.loader.context, bitmap, source, this.noFade, this.loader.indicatorsEnabled);
         if(this.callback != null) {
           this.callback.onSuccess();
         }
