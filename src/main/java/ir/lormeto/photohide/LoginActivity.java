@@ -124,7 +124,7 @@ public class LoginActivity extends LocalizationActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        if (writePermission == 0) {
+        if (writePermission == PackageManager.PERMISSION_GRANTED) {
             if (AppTheme.preferences != null)
                 if (AppTheme.preferences.getValue("IsFirstTime") == null)
                     AppTheme.preferences.putValue("IsFirstTime", "No");
@@ -140,7 +140,7 @@ public class LoginActivity extends LocalizationActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             biometricMessage.setText("اثر انگشت");
             biometricMessage.setTextColor(LoginActivity.this.getColor(R.color.white));
            try {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -404,7 +405,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         int permission1 = android.support.v4.content.ContextCompat.checkSelfPermission(SecurePanel.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         int permission2 = android.support.v4.content.ContextCompat.checkSelfPermission(SecurePanel.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permission1 == 0 && permission2 == 0) {
+        if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             WarningDialog dialog = new WarningDialog(SecurePanel.this);
@@ -436,7 +437,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
 
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             ClipData clipData = null;
             Uri uri = data.getData();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -577,7 +578,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         return filePath == null ? uri.getPath() : filePath;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private String getDocumentVideoPath(Uri uri, Context context) {
         String filePath = null;
         if (DocumentsContract.isDocumentUri(context, uri)){

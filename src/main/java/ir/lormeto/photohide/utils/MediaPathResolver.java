@@ -53,7 +53,7 @@ public class MediaPathResolver {
                     String sdcardId = splits[0];
                     if (!"primary".equalsIgnoreCase(sdcardId)) {
 
-                        if (Build.VERSION.SDK_INT > 20) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                             File[] extDirs = context.getExternalMediaDirs();
                             if (extDirs.length > 1) {
                                 String extSdCard = extDirs[1].getAbsolutePath();

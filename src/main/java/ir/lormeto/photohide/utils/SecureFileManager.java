@@ -89,7 +89,7 @@ public class SecureFileManager {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            Snackbar.make(((Activity) context).findViewById(android.R.id.content), exception.getMessage(), 0).show();
+            Snackbar.make(((Activity) context).findViewById(android.R.id.content), exception.getMessage(), Snackbar.LENGTH_LONG).show();
 
         }
         return InsertStatus;
