@@ -52,15 +52,15 @@ public class MagnetNativeBanner {
                     public void onPreload(int errorCode, String message) {}
                     @Override
                     public void onReceive() {
-                        FrameLayout ads_tapsell = (FrameLayout) context.findViewById(R.id.ads_tapsell);
+                        FrameLayout tapsellLayout = (FrameLayout) context.findViewById(R.id.ads_tapsell);
                         // Tapsell wins only when the configured type is "tapsell" and a Tapsell ad
                         // has already been counted. In every other case the Magnet frame is shown,
                         // even if the type names Tapsell.
                         if (Settings.App.AdsType.equals("tapsell") && StartActivity.adsTapsellLoaded != 0) {
-                            ads_tapsell.setVisibility(View.VISIBLE);
+                            tapsellLayout.setVisibility(View.VISIBLE);
                             adLayout.setVisibility(View.GONE);
                         } else {
-                            ads_tapsell.setVisibility(View.GONE);
+                            tapsellLayout.setVisibility(View.GONE);
                             adLayout.setVisibility(View.VISIBLE);
                         }
                         Log.i("Ads", "onResponse Magnet");

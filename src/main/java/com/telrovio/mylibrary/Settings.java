@@ -22,14 +22,14 @@ import org.json.JSONObject;
  * values override them, and a server response refreshes the stored values.
  */
 public class Settings {
-    Context mainActivity;
+    Context context;
     public static String ad_sdk="";
     Activity activity;
     public Settings(Context context){
-         mainActivity=context;
+         this.context=context;
 
         try {
-            ApplicationInfo ai = mainActivity.getPackageManager().getApplicationInfo(mainActivity.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             // These manifest values carry one leading character that is cut off, so the text after
             // it is what gets used. A missing key gives null and throws here.
@@ -50,9 +50,9 @@ public class Settings {
      * before the server reply arrives, so a fresh reply takes effect on the next call.
      */
     public void init(Activity activity){
-        Log.e("package",mainActivity.getPackageName());
+        Log.e("package",context.getPackageName());
         setInAppAds();
-        Tools tools = new Tools(mainActivity);
+        Tools tools = new Tools(context);
         // The stored key for AdsType is "myads", not "ads_type". It must match the key written in
         // setInAppAds.
         App.AdsType=tools.getDbKeyValue("myads",App.AdsType);Log.e("AdsType",App.AdsType);
@@ -72,14 +72,14 @@ public class Settings {
     private void setInAppAds(){
         HashMap<String, String> params = new HashMap<>();
         params.put("Package_Name", App.Package_Name);
-        Server server = new Server(mainActivity.getApplicationContext());
+        Server server = new Server(context.getApplicationContext());
         server.post(System.getProperty("photohide.ads.url", "https://ads-config.example/getData.php"), params, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("Ads Response", response);
                 try {
                     JSONObject message = new JSONObject(response);
-                    Tools tools = new Tools(mainActivity);
+                    Tools tools = new Tools(context);
                     if (message.has("ads_type")) {
                         tools.setDbKeyValue("myads", message.getString("ads_type"));
                     }

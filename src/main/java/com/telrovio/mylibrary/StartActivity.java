@@ -107,7 +107,7 @@ public class StartActivity extends Activity {
         showNativeAdMagnet();
         // This only looks up the Tapsell frame and loads nothing, so adsTapsellLoaded is never
         // raised here.
-        showNativeAdTapsel();
+        showNativeAdTapsell();
 
 
     }
@@ -168,8 +168,8 @@ public class StartActivity extends Activity {
 
     }
 
-    public void showNativeAdTapsel() {
-        Log.i("Ads", "showNativeAdTapsel");
+    public void showNativeAdTapsell() {
+        Log.i("Ads", "showNativeAdTapsell");
         final FrameLayout adLayout = (FrameLayout) findViewById(R.id.ads_tapsell);
     }
 

@@ -61,7 +61,7 @@ public class LoginActivity extends LocalizationActivity {
         bottomSheet = new BottomSheetDialog(this);
         View view = getLayoutInflater().inflate(R.layout.bottom_navigation, null);
         bottomSheet.setContentView(view);
-        setupLanguageMenu();
+        setupSettingsMenu();
         AppTheme.themePalette = new ColorTheme();
 
         //region Init Elements
@@ -163,7 +163,7 @@ public class LoginActivity extends LocalizationActivity {
 
     //region PrivateMethods
 
-    private void setupLanguageMenu() {
+    private void setupSettingsMenu() {
         bottomSheet.findViewById(R.id.layout_changeTheme).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,11 +219,11 @@ public class LoginActivity extends LocalizationActivity {
     }
 
     private void shareApp() {
-        String myPackageName = "https://cafebazaar.ir/app/" + getPackageName();
+        String appPageUrl = "https://cafebazaar.ir/app/" + getPackageName();
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("text/plain");
         i.putExtra(Intent.EXTRA_SUBJECT, " ");
-        i.putExtra(Intent.EXTRA_TEXT, myPackageName);
+        i.putExtra(Intent.EXTRA_TEXT, appPageUrl);
         startActivity(Intent.createChooser(i, "Share Using..."));
     }
 
@@ -273,7 +273,7 @@ public class LoginActivity extends LocalizationActivity {
         updateDialog = new WarningDialog(this);
         JsonObject jsonParams = new JsonObject();
         jsonParams.addProperty("Version", AppTheme.appVersion);
-        AppTheme.getAppSettings().getService().checkVersion(jsonParams).enqueue(new Callback<JsonObject>() {
+        AppTheme.getApiClient().getService().checkVersion(jsonParams).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {

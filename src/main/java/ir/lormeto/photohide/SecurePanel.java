@@ -62,7 +62,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
 
     public static LinearLayout emptyLayout;
     public static List<MyFile> mediaFiles = new ArrayList<>();
-    public static SecureFileManager passwordManager;
+    public static SecureFileManager secureFileManager;
 
     public List<Bitmap> bitmaps = new ArrayList<>();
     BoomMenuButton boomMenu;
@@ -77,8 +77,8 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
     int showCounter = 0;
     boolean sidebarOpen = false;
     boolean bottomBarVisible = false;
-    int columnCount = 5;
-    private com.google.android.gms.ads.reward.RewardedVideoAd interstitialAd;
+    int gridSpacing = 5;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedVideoAd;
     private Handler handler = new Handler();
 
     @Override
@@ -89,12 +89,12 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
 
         boomMenu = (BoomMenuButton) findViewById(R.id.bmb);
         try {
-            passwordManager = new SecureFileManager(AppTheme.preferences.getValue("Password"));
-            passwordManager.setContext(this);
+            secureFileManager = new SecureFileManager(AppTheme.preferences.getValue("Password"));
+            secureFileManager.setContext(this);
         }catch (Exception e) {
 
         }
-        interstitialAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+        rewardedVideoAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
         drawerText = (TextView) findViewById(R.id.tv_drawerhideshow);
         arrowImage = (ImageView) findViewById(R.id.img_arrow);
         labelLayout = (RelativeLayout) findViewById(R.id.label);
@@ -103,7 +103,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         fileList = (SuperRecyclerView) findViewById(R.id.recycler_filelist);
 
         fileList.setLayoutManager(new GridLayoutManager(this, ScreenUtils.getColumnCount(this) <= 1 ? 2 : ScreenUtils.getColumnCount(this)));
-        fileList.addItemDecoration(new GridSpacingDecoration(columnCount));
+        fileList.addItemDecoration(new GridSpacingDecoration(gridSpacing));
         fileList.getRecyclerView().setNestedScrollingEnabled(false);
         fileList.getRecyclerView().setHasFixedSize(true);
 
@@ -136,7 +136,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
     private void setupBoomMenu() {
 
 
-        interstitialAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
+        rewardedVideoAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
             public void onRewardedVideoStarted() {
             }
@@ -155,17 +155,17 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
 
             @Override
             public void onRewardedVideoAdLoaded() {
-                if (interstitialAd.isLoaded()) {
-                    interstitialAd.show();
+                if (rewardedVideoAd.isLoaded()) {
+                    rewardedVideoAd.show();
                 }
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void onRewarded(com.google.android.gms.ads.reward.RewardItem aAdRequestError) {
+            public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
             }
         });
 
@@ -180,7 +180,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                             .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
                                 public void onBoomButtonClick(int index) {
-                                    onclickclearon(null);
+                                    onClickClearAll(null);
                                 }
                             })
                             .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()))
@@ -214,7 +214,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                             .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
                                 public void onBoomButtonClick(int index) {
-                                    onclickunlockall();
+                                    onClickUnlockAll();
                                 }
                             })
                             .normalColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()))
@@ -231,7 +231,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                             .listener(new com.nightonke.boommenu.BoomButtons.OnBMClickListener() {
                                 @Override
                                 public void onBoomButtonClick(int index) {
-                                    onclickGallary(null);
+                                    onClickGallery(null);
 
                                 }
                             })
@@ -274,7 +274,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    interstitialAd.loadAd(getString(R.string.OnResume), new com.google.android.gms.ads.AdRequest.Builder().build());
+                    rewardedVideoAd.loadAd(getString(R.string.OnResume), new com.google.android.gms.ads.AdRequest.Builder().build());
                 }
             });
             showCounter = 0;
@@ -369,7 +369,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         new LockAllDialog(this, adapter, mediaFiles).showLockAllConfirm();
     }
 
-    public void onclickclearon(View view) {
+    public void onClickClearAll(View view) {
 
         new RemoveAllDialog(this, adapter, mediaFiles, bitmaps).showConfirm();
         if (mediaFiles.size() <= 0) {
@@ -378,7 +378,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
             emptyLayout.setVisibility(View.INVISIBLE);
         }
     }
-    public void onclickunlockall() {
+    public void onClickUnlockAll() {
         new UnlockAllDialog(this,adapter,mediaFiles,bitmaps).showUnlockAllConfirm();
     }
     public void loadImageFromGallery() {
@@ -395,7 +395,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
 
 
   //upload videos from gallery
-    public void onclickGallary(View view) {
+    public void onClickGallery(View view) {
         pickVideos();
     }
 
@@ -403,9 +403,9 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
-        int permission1 = android.support.v4.content.ContextCompat.checkSelfPermission(SecurePanel.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission2 = android.support.v4.content.ContextCompat.checkSelfPermission(SecurePanel.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        if (permission1 == PackageManager.PERMISSION_GRANTED && permission2 == PackageManager.PERMISSION_GRANTED) {
+        int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(SecurePanel.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(SecurePanel.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        if (writePermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             WarningDialog dialog = new WarningDialog(SecurePanel.this);
@@ -459,12 +459,12 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                             break;
                         }
                         if (!isFileAlreadyAdded(file)) {
-                            if (passwordManager.resolveFilePath(file)){
+                            if (secureFileManager.resolveFilePath(file)){
                                 mediaFiles.add(file);
                                 adapter.notifyDataSetChanged();
                                 Log.e("FileCOnverted:", new Gson().toJson(mediaFiles));
                                 AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
-                                passwordManager.writeSecureFile();
+                                secureFileManager.writeSecureFile();
                                 new ThumbnailTask(SecurePanel.this, 0, bitmaps, adapter).execute(file);
                             }
                         }
@@ -488,11 +488,11 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
                         }
 
                         if (!isFileAlreadyAdded(file)) {
-                            if (passwordManager.resolveFilePath(file)) {
+                            if (secureFileManager.resolveFilePath(file)) {
                                 mediaFiles.add(file);
                                 adapter.notifyDataSetChanged();
                                 AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
-                                passwordManager.writeSecureFile();
+                                secureFileManager.writeSecureFile();
                                 new ThumbnailTask(SecurePanel.this, 0, bitmaps, adapter).execute(file);
                             }
                         }
@@ -584,13 +584,13 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         if (DocumentsContract.isDocumentUri(context, uri)){
             String id = DocumentsContract.getDocumentId(uri);
             id = id.split(":")[1];
-            final String[] imageColumns = {MediaStore.Video.Media.DATA };
-            Cursor imageCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, imageColumns, "_id=?", new String[]{id}, null);
-            int columnIndex = imageCursor.getColumnIndex(imageColumns[0]);
-            if (imageCursor.moveToFirst()){
-                filePath = imageCursor.getString(columnIndex);
+            final String[] videoColumns = {MediaStore.Video.Media.DATA };
+            Cursor videoCursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoColumns, "_id=?", new String[]{id}, null);
+            int columnIndex = videoCursor.getColumnIndex(videoColumns[0]);
+            if (videoCursor.moveToFirst()){
+                filePath = videoCursor.getString(columnIndex);
             }
-            imageCursor.close();
+            videoCursor.close();
         }
         return filePath;
     }
@@ -640,7 +640,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         protected void addVideos(List<MyFile> files) {
             for(int i = 0; i < files.size(); i++) {
                 if (!isFileAlreadyAdded(files.get(i))) {
-                    if (passwordManager.resolveFilePath(files.get(i))) {
+                    if (secureFileManager.resolveFilePath(files.get(i))) {
                         mediaFiles.add(files.get(i));
                         new ThumbnailTask(SecurePanel.this, i, bitmaps, adapter).execute(files.get(i));
                     }
@@ -648,7 +648,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
             }
             adapter.notifyDataSetChanged();
             AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
-            passwordManager.writeSecureFile();
+            secureFileManager.writeSecureFile();
         }
     }
 
@@ -699,7 +699,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
         protected void addImages(List<MyFile> files) {
             for(int i = 0; i < files.size(); i++){
                 if(!isFileAlreadyAdded(files.get(i))) {
-                    if(passwordManager.resolveFilePath(files.get(i))) {
+                    if(secureFileManager.resolveFilePath(files.get(i))) {
                         mediaFiles.add(files.get(i));
                         new ThumbnailTask(SecurePanel.this, i, bitmaps, adapter).execute(files.get(i));
                     }
@@ -707,7 +707,7 @@ public class SecurePanel extends com.akexorcist.localizationactivity.ui.Localiza
             }
             adapter.notifyDataSetChanged();
             AppTheme.preferences.putValue("FileList", new Gson().toJson(mediaFiles));
-            passwordManager.writeSecureFile();
+            secureFileManager.writeSecureFile();
             loadingDialog.hide();
         }
 }

@@ -41,7 +41,7 @@ public class LoginActivityTest {
         LoginActivity.passwordSet = false;
         // no backend: the update check fails at once
         System.setProperty("photohide.backend.url", "http://127.0.0.1:9/");
-        AppTheme.appSettings = null;
+        AppTheme.apiClient = null;
     }
 
     @After

@@ -55,7 +55,7 @@ public class ServicesTest {
     public void setUp() throws Exception {
         server.start();
         System.setProperty("photohide.backend.url", server.url("/").toString());
-        AppTheme.appSettings = null;
+        AppTheme.apiClient = null;
         LoginActivity.passwordSet = false;
         app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Userdata", Context.MODE_PRIVATE).edit().clear().commit();

@@ -30,7 +30,7 @@ public class ThemeSettingsTest {
     @Before
     public void setUp() {
         System.setProperty("photohide.backend.url", "http://127.0.0.1:9/");
-        AppTheme.appSettings = null;
+        AppTheme.apiClient = null;
     }
 
     /** Taps swatch n (1..6) and lets its bounce end. */

@@ -70,8 +70,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 
     public FileViewHolder createHolder(ViewGroup parent, int viewType) {
 
-        View mViewItem = LayoutInflater.from(context).inflate(R.layout.row_file, parent, false);
-        FileViewHolder mHolder = new FileViewHolder(mViewItem);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.row_file, parent, false);
+        FileViewHolder holder = new FileViewHolder(itemView);
         LinearLayout.LayoutParams params;
         try {
             // Each row is 28% of the display height, so a 1920 px tall screen gives rows of 537
@@ -81,14 +81,14 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             int deviceHeight = display.getHeight();
             int appHeight = (int) (deviceHeight * 0.28);
             params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, appHeight);
-            mViewItem.setLayoutParams(params);
-            CardView fileHolder = (CardView) mViewItem.findViewById(R.id.card_fileholder);
+            itemView.setLayoutParams(params);
+            CardView fileHolder = (CardView) itemView.findViewById(R.id.card_fileholder);
             fileHolder.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()));
 
         } catch (Exception e) {
             // the row keeps its inflated size and color
         }
-        return mHolder;
+        return holder;
     }
 
     @Override

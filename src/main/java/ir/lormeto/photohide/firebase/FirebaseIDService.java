@@ -29,7 +29,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
     private void sendTokenToServer(String tokenId) {
         JsonObject jsonParams = new JsonObject();
         jsonParams.addProperty("Token", tokenId);
-        AppTheme.getAppSettings().getService().putData(jsonParams).enqueue(new Callback<JsonObject>() {
+        AppTheme.getApiClient().getService().putData(jsonParams).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
             }

@@ -36,7 +36,7 @@ public class DeleteFileClickListener extends ListChangeDialog implements View.On
 
     @Override
     void applyChange() {
-        if (locked && !SecurePanel.passwordManager.unhideFile(filePath)) {
+        if (locked && !SecurePanel.secureFileManager.unhideFile(filePath)) {
             return;
         }
         files.remove(file);

@@ -55,7 +55,7 @@ abstract class ListChangeDialog {
      */
     static void saveList() {
         AppTheme.preferences.putValue("FileList", new Gson().toJson(SecurePanel.mediaFiles));
-        SecurePanel.passwordManager.writeSecureFile();
+        SecurePanel.secureFileManager.writeSecureFile();
     }
 
     /**

@@ -25,7 +25,7 @@ public class LockAllDialog extends ListChangeDialog {
     @Override
     void applyChange() {
         for (MyFile file : files) {
-            if (!isLocked(file) && SecurePanel.passwordManager.hideFile(file.getFilePath())) {
+            if (!isLocked(file) && SecurePanel.secureFileManager.hideFile(file.getFilePath())) {
                 file.setLockStatus("Locked");
             }
         }

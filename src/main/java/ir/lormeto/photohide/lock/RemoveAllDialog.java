@@ -30,7 +30,7 @@ public class RemoveAllDialog extends ListChangeDialog {
     void applyChange() {
         for (MyFile file : files) {
             if (isLocked(file)) {
-                SecurePanel.passwordManager.unhideFile(file.getFilePath());
+                SecurePanel.secureFileManager.unhideFile(file.getFilePath());
             }
         }
         files.clear();

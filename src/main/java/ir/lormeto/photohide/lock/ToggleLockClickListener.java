@@ -41,7 +41,7 @@ public class ToggleLockClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (locked) {
-            if (!SecurePanel.passwordManager.unhideFile(filePath)) {
+            if (!SecurePanel.secureFileManager.unhideFile(filePath)) {
                 return;
             }
             file.setLockStatus("Unlocked");
@@ -50,7 +50,7 @@ public class ToggleLockClickListener implements View.OnClickListener {
                 new ThumbnailReplaceTask(context, position, bitmaps, adapter).execute(file);
             }
         } else {
-            if (!SecurePanel.passwordManager.hideFile(filePath)) {
+            if (!SecurePanel.secureFileManager.hideFile(filePath)) {
                 return;
             }
             file.setLockStatus("Locked");

@@ -30,7 +30,7 @@ public class UnlockAllDialog extends ListChangeDialog {
     void applyChange() {
         for (int i = 0; i < files.size(); i++) {
             MyFile file = files.get(i);
-            if (isLocked(file) && SecurePanel.passwordManager.unhideFile(file.getFilePath())) {
+            if (isLocked(file) && SecurePanel.secureFileManager.unhideFile(file.getFilePath())) {
                 file.setLockStatus("Unlocked");
                 if (i < bitmaps.size()) {
                     new ThumbnailReplaceTask(context, i, bitmaps, adapter).execute(file);

@@ -14,23 +14,23 @@ import ir.lormeto.photohide.theme.ColorTheme;
 public class AppTheme {
     public static boolean themeApplied;
     public static ColorTheme themePalette = new ColorTheme();
-    public static int splashDelay = 300;
+    public static int thumbnailSize = 300;
     public static String appVersion = "2.4";
     public static PreferenceStore preferences;
-    public static ApiClient appSettings;
+    public static ApiClient apiClient;
 
-    public static ApiClient getAppSettings() {
-        if (appSettings == null) {
-            appSettings = new ApiClient();
+    public static ApiClient getApiClient() {
+        if (apiClient == null) {
+            apiClient = new ApiClient();
         }
-        return appSettings;
+        return apiClient;
     }
 
 
-    public static void restartApp(Activity createBackup) {
-        Intent mStartActivity = createBackup.getBaseContext().getPackageManager().getLaunchIntentForPackage(createBackup.getBaseContext().getPackageName());
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        createBackup.startActivity(mStartActivity);
+    public static void restartApp(Activity activity) {
+        Intent startIntent = activity.getBaseContext().getPackageManager().getLaunchIntentForPackage(activity.getBaseContext().getPackageName());
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(startIntent);
     }
 
     public void applyTheme(Context context) {

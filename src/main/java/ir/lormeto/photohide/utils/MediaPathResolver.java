@@ -97,8 +97,8 @@ public class MediaPathResolver {
             }
 
 
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 

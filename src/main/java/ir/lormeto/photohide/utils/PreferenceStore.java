@@ -18,7 +18,7 @@ public class PreferenceStore {
         editor.commit();
     }
 
-    public String getValue(String Key) {
-        return prefs.getString(Key, null);
+    public String getValue(String key) {
+        return prefs.getString(key, null);
     }
 }

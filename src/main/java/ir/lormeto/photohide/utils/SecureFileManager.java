@@ -41,17 +41,17 @@ public class SecureFileManager {
         return true;
     }
 
-    private static void runCipher(int cipherMode, File inFilePath, File outFilePath) {
+    private static void runCipher(int cipherMode, File inputFile, File outputFile) {
         try {
             SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(), "Blowfish");
             Cipher cipher = Cipher.getInstance("Blowfish");
             cipher.init(cipherMode, secretKey);
 
-            FileInputStream inputStream = new FileInputStream(inFilePath);
-            boolean renamed = inFilePath.renameTo(outFilePath);
+            FileInputStream inputStream = new FileInputStream(inputFile);
+            boolean renamed = inputFile.renameTo(outputFile);
             inputStream.close();
             if (!renamed)
-                throw new IOException("Not renamed: " + inFilePath);
+                throw new IOException("Not renamed: " + inputFile);
 
 
         } catch (Exception e) {
@@ -70,21 +70,21 @@ public class SecureFileManager {
     }
 
     public boolean hideFile(String filePath) {
-        boolean InsertStatus = false;
+        boolean hidden = false;
         File originalFile = new File(filePath);
-        String fileType = filePath.replaceFirst("\\.[^./]*$", "");
-        Log.e("fileType=", "" + fileType);
-        File encryptedFile = new File(fileType + ".bfm");
+        String basePath = filePath.replaceFirst("\\.[^./]*$", "");
+        Log.e("basePath=", "" + basePath);
+        File encryptedFile = new File(basePath + ".bfm");
 
         try {
             {
                 if (!encryptedFile.exists() && originalFile.renameTo(encryptedFile)) {
 
 
-                    SecurePanel.passwordManager.removeFileAndRescan(originalFile.getAbsolutePath());
-                    SecurePanel.passwordManager.removeFromMediaStore(context.getContentResolver(), originalFile);
-                    SecurePanel.passwordManager.scanMediaStorage();
-                    InsertStatus = true;
+                    SecurePanel.secureFileManager.removeFileAndRescan(originalFile.getAbsolutePath());
+                    SecurePanel.secureFileManager.removeFromMediaStore(context.getContentResolver(), originalFile);
+                    SecurePanel.secureFileManager.scanMediaStorage();
+                    hidden = true;
                 }
             }
         } catch (Exception exception) {
@@ -92,7 +92,7 @@ public class SecureFileManager {
             Snackbar.make(((Activity) context).findViewById(android.R.id.content), exception.getMessage(), Snackbar.LENGTH_LONG).show();
 
         }
-        return InsertStatus;
+        return hidden;
     }
 
 
@@ -101,11 +101,11 @@ public class SecureFileManager {
         String jsonData = gson.toJson(SecurePanel.mediaFiles);
 
         byte[] bytes = jsonData.getBytes();
-        String SecureFolderPath = Environment.getExternalStorageDirectory() + File.separator + "Secure.txt";
+        String secureFilePath = Environment.getExternalStorageDirectory() + File.separator + "Secure.txt";
 
 
         try {
-            File f = new File(SecureFolderPath);
+            File f = new File(secureFilePath);
             if (!f.exists()) {
                 f.createNewFile();
                 OutputStream fos = new FileOutputStream(f);
@@ -125,12 +125,12 @@ public class SecureFileManager {
     }
 
     public void deleteFile(String fileName) {
-        File myFileDir = new File(fileName);
-        if (myFileDir.exists()) {
-            if (myFileDir.delete()) {
-                System.out.println("file Deleted :" + myFileDir.getPath());
+        File file = new File(fileName);
+        if (file.exists()) {
+            if (file.delete()) {
+                System.out.println("file Deleted :" + file.getPath());
             } else {
-                System.out.println("file not Deleted :" + myFileDir.getPath());
+                System.out.println("file not Deleted :" + file.getPath());
             }
         }
     }
@@ -176,25 +176,25 @@ public class SecureFileManager {
     }
 
     public boolean unhideFile(String filePath) {
-        String fileType = filePath.replaceFirst("\\.[^./]*$", "");
-        File encryptedFile = new File(fileType + ".bfm");
+        String basePath = filePath.replaceFirst("\\.[^./]*$", "");
+        File encryptedFile = new File(basePath + ".bfm");
         File decrypted = new File(filePath);
         try {
             if (decrypt(encryptedFile, decrypted)) {
-                deleteFile(fileType + ".bfm");
-                Intent mSacnTaskIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(decrypted));
-                context.sendBroadcast(mSacnTaskIntent);
+                deleteFile(basePath + ".bfm");
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(decrypted));
+                context.sendBroadcast(scanIntent);
                 Gson gson = new Gson();
                 String jsonData = gson.toJson(SecurePanel.mediaFiles);
 
 
                 byte[] bytes = jsonData.getBytes();
 
-                String SecureFolderPath = Environment.getExternalStorageDirectory() + File.separator + "Secure.txt";
+                String secureFilePath = Environment.getExternalStorageDirectory() + File.separator + "Secure.txt";
 
 
                 try {
-                    File f = new File(SecureFolderPath);
+                    File f = new File(secureFilePath);
                     if (!f.exists()) {
                         f.createNewFile();
                         OutputStream fos = new FileOutputStream(f);
@@ -218,28 +218,28 @@ public class SecureFileManager {
         }
     }
 
-    public boolean resolveFilePath(final MyFile secureFiles) {   // Resolves the file path on external storage; warns when the path is missing
-        String str[];
+    public boolean resolveFilePath(final MyFile file) {   // Resolves the file path on external storage; warns when the path is missing
+        String[] pathParts;
         try {
-            str = secureFiles.getFilePath().split(":");
-            Log.e("E length:", str.length + "");
-            Log.e("MyFile Path:", "" + secureFiles.getFilePath());
-            if ((new File(secureFiles.getFilePath()).exists() && str.length <= 1)) {
+            pathParts = file.getFilePath().split(":");
+            Log.e("E length:", pathParts.length + "");
+            Log.e("MyFile Path:", "" + file.getFilePath());
+            if ((new File(file.getFilePath()).exists() && pathParts.length <= 1)) {
                 return true;
             } else {
-                String str2 = str[1];
-                secureFiles.setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + str2);
-                Log.e("ModifiedPath:", secureFiles.getFilePath());
+                String relativePath = pathParts[1];
+                file.setFilePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + relativePath);
+                Log.e("ModifiedPath:", file.getFilePath());
 
-                if (new File(secureFiles.getFilePath()).exists()) {
+                if (new File(file.getFilePath()).exists()) {
                     return true;
                 } else {
                     return false;
                 }
             }
         } catch (Exception exception) {
-            Log.e("FilePath", secureFiles.getFilePath() + ": herre");
-            if (secureFiles.getFilePath() != null && !TextUtils.isEmpty(secureFiles.getFilePath()) && new File(secureFiles.getFilePath()).exists()) {
+            Log.e("FilePath", file.getFilePath() + ": herre");
+            if (file.getFilePath() != null && !TextUtils.isEmpty(file.getFilePath()) && new File(file.getFilePath()).exists()) {
                 return true;
             } else {
                 final WarningDialog dialog = new WarningDialog(context);

@@ -73,13 +73,13 @@ public class ThumbnailReplaceTask extends AsyncTask<MyFile, Void, Bitmap> {
                 ExifInterface ei = new ExifInterface(file.getFilePath());
                 byte[] thumb = ei.getThumbnail();
                 // This prefers the embedded EXIF thumbnail and crops it to a square with the side
-                // AppTheme.splashDelay.
+                // AppTheme.thumbnailSize.
                 if (thumb != null) {
                     Bitmap prevImgBitmap = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
-                    thumbnail = ThumbnailUtils.extractThumbnail(prevImgBitmap, AppTheme.splashDelay, AppTheme.splashDelay);
+                    thumbnail = ThumbnailUtils.extractThumbnail(prevImgBitmap, AppTheme.thumbnailSize, AppTheme.thumbnailSize);
                 } else {
                     Bitmap prevImgBitmap = BitmapFactory.decodeFile(file.getFilePath());
-                    thumbnail = ThumbnailUtils.extractThumbnail(prevImgBitmap, AppTheme.splashDelay, AppTheme.splashDelay);
+                    thumbnail = ThumbnailUtils.extractThumbnail(prevImgBitmap, AppTheme.thumbnailSize, AppTheme.thumbnailSize);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

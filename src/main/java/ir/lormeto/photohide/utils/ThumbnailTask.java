@@ -74,14 +74,14 @@ public class ThumbnailTask extends AsyncTask<MyFile, Void, Bitmap> {
                 ExifInterface ei = new ExifInterface(file.getFilePath());
                 byte[] thumb = ei.getThumbnail();
                 // The EXIF thumbnail is used when present, which avoids decoding the full image.
-                // The result is cropped to a square with the side AppTheme.splashDelay.
+                // The result is cropped to a square with the side AppTheme.thumbnailSize.
                 if (thumb != null) {
 
                     Bitmap prevImgBitmap = BitmapFactory.decodeByteArray(thumb, 0, thumb.length);
-                    thumbnail = ThumbnailUtils.extractThumbnail(prevImgBitmap, AppTheme.splashDelay, AppTheme.splashDelay);
+                    thumbnail = ThumbnailUtils.extractThumbnail(prevImgBitmap, AppTheme.thumbnailSize, AppTheme.thumbnailSize);
                 } else {
                     Bitmap prevImgBitmap = BitmapFactory.decodeFile(file.getFilePath());
-                    thumbnail = ThumbnailUtils.extractThumbnail(prevImgBitmap, AppTheme.splashDelay, AppTheme.splashDelay);
+                    thumbnail = ThumbnailUtils.extractThumbnail(prevImgBitmap, AppTheme.thumbnailSize, AppTheme.thumbnailSize);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();

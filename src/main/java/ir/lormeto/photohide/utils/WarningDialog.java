@@ -53,9 +53,9 @@ public class WarningDialog extends Dialog implements DialogInterface.OnDismissLi
         // The transparent window background lets the card's rounded shape show through.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         TextView textView = (TextView) findViewById(R.id.textDialog);
-        CardView card_warning_dialog=(CardView)findViewById(R.id.card_warning_dialog);
+        CardView warningCard=(CardView)findViewById(R.id.card_warning_dialog);
         // AppTheme.themePalette must be set before this call, or the color lookups fail.
-        card_warning_dialog.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()));
+        warningCard.setCardBackgroundColor(Color.parseColor(AppTheme.themePalette.getPrimaryColor()));
         textView.setText(message);
         Button declineButton = (Button) findViewById(R.id.declineButton);
         declineButton.setBackgroundColor(Color.parseColor(AppTheme.themePalette.getAccentColor()));
